@@ -1,0 +1,29 @@
+package net.peldelia.batterydoctor;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Asks for confirmation before clearing. OK goes to ClearHistoryOkListener, and cancel does
+ * nothing.
+ */
+class ClearHistoryConfirmListener implements View.OnClickListener {
+	final ClearHistoryClickListener2 parent;
+	final TextView historyView;
+	
+	ClearHistoryConfirmListener(ClearHistoryClickListener2 parent, TextView historyview) {
+		super();
+		this.parent = parent;
+		this.historyView=historyview;
+	}
+
+	@Override
+	public void onClick(View v) {
+		new AlertDialog.Builder(parent.activity).setMessage(parent.activity.getString(R.string.clear_history_sure))
+	       .setPositiveButton(parent.activity.getString(R.string.confirm), new ClearHistoryOkListener(this))
+	       .setNegativeButton(parent.activity.getString(R.string.cancel),new ClearHistoryCancelListener(this))
+	       .show();
+		
+	}
+}

@@ -1,0 +1,4 @@
+package net.peldelia.batterydoctor;
+
+public class DialogSettingsActivity extends MainSettingsActivity {
+}

@@ -1,0 +1,7 @@
+package net.peldelia.batterydoctor;
+
+ /**
+  * Declares no fields or methods.
+  */
+ class EmptyHolder {
+	 }

@@ -1,0 +1,8 @@
+package net.peldelia.batterydoctor;
+
+/**
+ * Declares no members.
+ */
+class EmptyStub {
+
+}

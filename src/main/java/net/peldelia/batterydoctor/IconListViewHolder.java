@@ -1,0 +1,23 @@
+package net.peldelia.batterydoctor;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ *
+ * 这个类的存在可以避免不必要的类内部对象（主要是指Java）访问findViewById()以提高程序性能。
+ *
+ */
+class IconListViewHolder {
+	/**
+	 * Caches one row's name and icon views so getView avoids repeated lookups.
+	 */
+	final IconListAdapter owner;
+	
+    TextView nameView;
+  
+	ImageView iconView;    
+    IconListViewHolder(IconListAdapter owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,67 @@
+package net.peldelia.batterydoctor;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * Removes one entry from the activity lists and from the comma-separated "ignorelist" preference.
+ */
+class IgnoreRemoveListener implements DialogInterface.OnClickListener {
+	final IgnoreListActivity activity;
+	final int position;
+
+	IgnoreRemoveListener(IgnoreListActivity ignorelistactivity, int i) {
+		activity = ignorelistactivity;
+		position = i;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		// appLabels, appIcons and ignoredPackages share indexes, so all three drop the same
+		// position.
+		activity.appLabels.remove(position);
+		activity.appIcons.remove(position);
+		final String tempString = activity.ignoredPackages[position];
+		Log.v("tempString1", "=" + tempString);
+		Log.v("tempString2", "=" + activity.ignoredPackages[activity.ignoredPackages.length - 1]);
+		String ignoreList = activity.preferences.getString("ignorelist", "");
+		// The last entry is cut as ",name" and any other as "name,". For example, "a,b,c" minus c
+		// gives "a,b", and minus a gives "b,c".
+		if ( tempString.equals( activity.ignoredPackages[activity.ignoredPackages.length - 1])) {
+			Log.v("tempString3", "come here");
+			if ((activity.ignoredPackages.length - 1) ==0)
+				ignoreList = ignoreList.replace(tempString, "");
+			ignoreList = ignoreList.replace("," + tempString, "");
+			Log.v("ignoreList4", "come here" + ignoreList);
+			if (ignoreList.trim().equals(",")) {
+				ignoreList = "";
+			}
+		} else {
+			ignoreList = ignoreList.replaceAll(tempString + ",", "");
+		}
+		SharedPreferences.Editor editor = activity.preferences.edit();
+		editor.putString("ignorelist", ignoreList);
+		editor.commit();
+
+		Log.v("ignorelist 6", "is" + activity.preferences.getString("ignorelist", ""));
+		if (activity.getIgnoreList() != null) {
+			// The array is sized from the list as re-read after the commit, and the loop copies
+			// every index except position.
+			activity.packageNames = new String[activity.getIgnoreList().length];
+			int index = 0;
+			for (int i1 = 0; i1 < activity.ignoredPackages.length; i1++) {
+				if (i1 != position) {
+					activity.packageNames[index] = activity.ignoredPackages[i1];
+					Log.v("tempIngnore", "is" + activity.packageNames.length + activity.ignoredPackages.length);
+					index++;
+				}
+			}
+
+			activity.ignoredPackages = activity.packageNames;
+
+		} else {
+			activity.ignoredPackages = null;
+		}
+		activity.refreshList();
+	}
+}

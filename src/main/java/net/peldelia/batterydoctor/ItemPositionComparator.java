@@ -1,0 +1,28 @@
+package net.peldelia.batterydoctor;
+
+import java.util.Comparator;
+
+import net.peldelia.batterydoctor.items.SettingItem;
+
+/**
+ * Orders SettingItems by ascending position.
+ */
+class ItemPositionComparator implements Comparator {
+	final SettingsModel model;
+
+	ItemPositionComparator(SettingsModel settingsmodel) {
+		model = settingsmodel;
+	}
+
+	/**
+	 * The result is negative, zero or positive as the first position is lower, equal or higher.
+	 */
+	public int comparePositions(SettingItem settingitem, SettingItem settingitem1) {
+		return settingitem.position - settingitem1.position;
+	}
+
+	@Override
+	public int compare(Object obj, Object obj1) {
+		return comparePositions((SettingItem) obj, (SettingItem) obj1);
+	}
+}

@@ -1,0 +1,18 @@
+package net.peldelia.batterydoctor;
+
+/**
+ * When run, sends the empty message 1004 to the activity's chargeHandler.
+ */
+class MainSettingsRefreshTask implements Runnable {
+    final MainSettingsActivity activity;
+
+    MainSettingsRefreshTask(MainSettingsActivity mainsettingsactivity)
+    {
+        activity = mainsettingsactivity;
+    }
+
+    public void run()
+    {
+        activity.chargeHandler.sendEmptyMessage(1004);
+    }
+}

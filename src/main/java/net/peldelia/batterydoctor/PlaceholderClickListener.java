@@ -1,0 +1,18 @@
+package net.peldelia.batterydoctor;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class PlaceholderClickListener implements OnClickListener {
+	private final MainSettingsActivity activity;
+
+	PlaceholderClickListener(MainSettingsActivity a) {
+		this.activity = a;
+	}
+
+	/**
+	 * Empty: clicks on the attached view do nothing.
+	 */
+	public void onClick(View v) {
+	}
+}
