@@ -78,7 +78,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
-import net.peldelia.batterydoctor.settings.SettingItem;
+import net.peldelia.batterydoctor.items.SettingItem;
 import net.peldelia.batterydoctor.settings.SettingAction;
 
 public class MainSettingsActivity extends Activity
@@ -93,11 +93,11 @@ public class MainSettingsActivity extends Activity
     Button chargingAlarmButton;
     private AnimationDrawable chargingAnim;
     private LinearLayout chargingLayout;
-    AnimationDrawable batteryAnimation;
+    AnimationDrawable animation;
 
-    ArrayList processMetaEntries = new ArrayList();
-    List processDrawables = new ArrayList();
-    List processNames = new ArrayList();
+    ArrayList processIds = new ArrayList();
+    List processPids = new ArrayList();
+    List processUids = new ArrayList();
     private String processName;
     List<String> packageNames = new ArrayList<String>();
     private PackageManager packageManager;
@@ -298,22 +298,22 @@ public class MainSettingsActivity extends Activity
     }
 
     public void bindTaskButton() {
-        taskButton.setOnClickListener(new TaskButtonListener(this));
+        taskButton.setOnClickListener(new TaskTabClickListener(this));
     }
 
     public void bindChargeButton() {
-        chargeButton.setOnClickListener(new ChargeButtonListener(this));
+        chargeButton.setOnClickListener(new ChargeTabClickListener(this));
     }
 
     public void bindBatInfoButton() {
-        batInfoButton.setOnClickListener(new BatInfoButtonListener(this));
+        batInfoButton.setOnClickListener(new InfoTabClickListener(this));
     }
 
     public void bindSettingsButton() {
-        settingsButton.setOnClickListener(new SettingsButtonListener(this));
+        settingsButton.setOnClickListener(new ButtonRefreshListener(this));
     }
 
-    public void showSettingsTab() {
+    public void selectSettingsTab() {
         // Leaving the charge tab puts the ad view back into its container.
         if (currentTab == R.id.button_bar_bat_charge && adLayout != null) {
             adLayout.addView(adView, adLayoutParams);
@@ -343,18 +343,18 @@ public class MainSettingsActivity extends Activity
                 if (Integer.parseInt(Build.VERSION.SDK) <= 10) {
                     froyoButton = (Button) findViewById(R.id.button_froyo);
                     froyoButton.setVisibility(View.VISIBLE);
-                    froyoButton.setOnClickListener(new FroyoButtonListener(this));
+                    froyoButton.setOnClickListener(new NoOpClickListener(this));
                 }
                 killSelectedButton = (Button) findViewById(R.id.button_kill_selected);
                 killSelectedButton.setVisibility(View.VISIBLE);
-                killSelectedButton.setOnClickListener(new KillSelectedListener(this));
+                killSelectedButton.setOnClickListener(new ShowServiceDialogListener(this));
             }
             killButton = (Button) findViewById(R.id.button_kill);
-            killerAdapter = new KillerListAdapter(this,
-                    processMetaEntries, processDrawables, processNames);
+            killerAdapter = new AppListAdapter(this,
+                    processIds, processPids, processUids);
             killerListView.setAdapter(killerAdapter);
-            killerListView.setOnItemClickListener(new KillerItemClickListener(this));
-            killButton.setOnClickListener(new KillButtonListener(this));
+            killerListView.setOnItemClickListener(new ProcessItemClickListener(this));
+            killButton.setOnClickListener(new KillButtonClickListener(this));
             registerForContextMenu(killerListView);
             showLoadingDialog();
         }
@@ -377,16 +377,16 @@ public class MainSettingsActivity extends Activity
         }
         // The field is cleared right after start, so every call launches a new loader thread.
         if (loaderThread == null) {
-            loaderThread = new ProcessLoaderThread(this);
+            loaderThread = new LoadDataThread(this);
             loaderThread.start();
             loaderThread = null;
         }
     }
 
     Thread loaderThread;
-    ArrayList appLabels = new ArrayList();
+    ArrayList<String> processLabels = new ArrayList<String>();
     List processIcons = new ArrayList();
-    List rowBackgrounds = new ArrayList();
+    List processDrawables = new ArrayList();
     List<String> ignoredNames = new ArrayList<String>();
     List<String> selectedNames = new ArrayList<String>();
 
@@ -417,7 +417,7 @@ public class MainSettingsActivity extends Activity
         }
         // The built-in ignore set, the running-service processes and the user ignore list are
         // added only while no label has been loaded yet, that is on the first load.
-        if (appLabels.isEmpty()) {
+        if (processLabels.isEmpty()) {
             ignoredNames.add("system");
             ignoredNames.add("com.android.launcher2");
             ignoredNames.add("com.android.phone");
@@ -469,21 +469,21 @@ public class MainSettingsActivity extends Activity
             // With "select_all" every row starts selected. The index counts only the rows added in
             // this branch, which here is every row, so it matches the row position.
             if (prefs.getBoolean("select_all", false)) {
-                selectionBooleans.put(processName, 1);
-                rowBackgrounds.add(getResources().getDrawable(R.drawable.row));
+                selectionMap.put(processName, 1);
+                processDrawables.add(getResources().getDrawable(R.drawable.row));
                 selectedNames.add(processName);
                 selectedIndexes.add(Integer.toString(index++));
                 uiHandler.sendEmptyMessage(1001);
             } else {
-                selectionBooleans.put(processName, 0);
-                rowBackgrounds.add(getResources().getDrawable(R.drawable.frame));
+                selectionMap.put(processName, 0);
+                processDrawables.add(getResources().getDrawable(R.drawable.frame));
             }
             // If the label or icon lookup fails, the row still gets "Unknown" and the default
             // icon. This keeps the label, icon and background lists the same length.
             try {
-                appLabels.add(packageManager.getApplicationLabel(appInfo).toString());
+                processLabels.add(packageManager.getApplicationLabel(appInfo).toString());
             } catch (Exception e) {
-                appLabels.add("Unknown");
+                processLabels.add("Unknown");
             }
             try {
                 processIcons.add(packageManager.getApplicationIcon(appInfo));
@@ -520,9 +520,9 @@ public class MainSettingsActivity extends Activity
             // Removal offset: each row already removed shifts the later rows up by one. With
             // selected rows {5, 2, 7} sorted to {2, 5, 7}, the removals hit positions 2, 4 and 5.
             // The three lists are parallel and must lose the same position each time.
-            processMetaEntries.remove(indexes[j] - removed);
-            processDrawables.remove(indexes[j] - removed);
-            processNames.remove(indexes[j] - removed);
+            processIds.remove(indexes[j] - removed);
+            processPids.remove(indexes[j] - removed);
+            processUids.remove(indexes[j] - removed);
             removed++;
         }
         // This app's own package is not restarted. The activity finishes instead.
@@ -629,7 +629,7 @@ public class MainSettingsActivity extends Activity
 
     }
 
-    public void noOp() {
+    public void doNothingExtra() {
 
     }
 
@@ -645,17 +645,17 @@ public class MainSettingsActivity extends Activity
         Button emailButton = (Button) dialog.findViewById(R.id.button_plug_email);
         Button languageButton = (Button) dialog.findViewById(R.id.button_plug_language);
         Button buyInappButton = (Button) dialog.findViewById(R.id.button_plug_inapp);
-        buyInappButton.setOnClickListener(new PlugInappListener(this));
-        languageButton.setOnClickListener(new PlugLanguageListener(this));
-        emailButton.setOnClickListener(new PlugEmailListener(this));
-        appbrainButton.setOnClickListener(new PlugInviteTrueListener(this));
-        buyButton.setOnClickListener(new PlugAdFreeListener(this));
+        buyInappButton.setOnClickListener(new BillingClickListener(this));
+        languageButton.setOnClickListener(new ButtonActionListener(this));
+        emailButton.setOnClickListener(new AboutDialogListener(this));
+        appbrainButton.setOnClickListener(new AppBrainClickListener(this));
+        buyButton.setOnClickListener(new UpgradeClickListener(this));
         Button lookoutButton = (Button) dialog.findViewById(R.id.button_plug_lookout);
         lookoutButton.setVisibility(View.VISIBLE);
-        lookoutButton.setOnClickListener(new PlugLookoutListener(this));
-        tipsButton.setOnClickListener(new PlugTipsListener(this));
-        historyButton.setOnClickListener(new PlugHistoryListener(this));
-        inviteButton.setOnClickListener(new PlugInviteListener(this));
+        lookoutButton.setOnClickListener(new SuperBoxLaunchListener(this));
+        tipsButton.setOnClickListener(new ToggleClickListener(this));
+        historyButton.setOnClickListener(new QuickCleanerClickListener(this));
+        inviteButton.setOnClickListener(new ShareClickListener(this));
         dialog.show();
     }
 
@@ -683,7 +683,7 @@ public class MainSettingsActivity extends Activity
         dialog.setContentView(R.layout.tips_gallery);
         Gallery galleryTips = (Gallery) dialog.findViewById(R.id.gallery_tips);
         galleryTips.setOnItemSelectedListener(this);
-        galleryTips.setAdapter(new TipsGalleryAdapter(this, this));
+        galleryTips.setAdapter(new TipsAdapter(this, this));
         dialog.show();
     }
 
@@ -732,11 +732,11 @@ public class MainSettingsActivity extends Activity
             if (prefs.getInt("belmetix", 0) % 15 != 1 &&
                     prefs.getInt("belmetix", 0) > 62) {
                 Handler h = new Handler();
-                h.postDelayed(new InAppPromptRunnable(this), 1000L);
+                h.postDelayed(new ViewRedrawTask(this), 1000L);
             } else if (prefs.getInt("belmetix", 0) % 15 != 1 &&
                     prefs.getInt("belmetix", 0) == 2) {
                 Handler h = new Handler();
-                h.postDelayed(new FirstInAppPromptRunnable(this), 1000L);
+                h.postDelayed(new ViewUpdateTask(this), 1000L);
             }
         }
         // "paidinappcount" advances except on calls where "belmetix" % 15 is 1.
@@ -775,13 +775,13 @@ public class MainSettingsActivity extends Activity
         hideAdsIfPaid();
     }
 
-    private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+    private BroadcastReceiver batteryReceiver = new BatteryStatusReceiver(this);
     ImageButton buyButton, tipsButton, moreInfoButton;
 
     private ImageButton lookoutButton;
 
     public void bindLookoutButton() {
-        this.lookoutButton.setOnClickListener(new LookoutButtonListener(this));
+        this.lookoutButton.setOnClickListener(new SuperBoxLaunchListener(this));
     }
 
     boolean firstRun = true;
@@ -791,7 +791,7 @@ public class MainSettingsActivity extends Activity
             firstRun = false;
             Handler h = new Handler();
             // Only the first call posts the refresh, delayed by 480000 ms (8 minutes).
-            h.postDelayed(new AdRefreshRunnable(this), 480000L);
+            h.postDelayed(new ClearViewsTask(this), 480000L);
         }
     }
 
@@ -956,7 +956,7 @@ public class MainSettingsActivity extends Activity
     }
 
     List selectedIndexes = new ArrayList();
-    Map selectionBooleans = new HashMap();
+    Map<String, Integer> selectionMap = new HashMap<String, Integer>();
 
     public void initBatteryViews() {
         batteryInnerImage = (ImageView) findViewById(R.id.img_info_battery_inner);
@@ -967,7 +967,7 @@ public class MainSettingsActivity extends Activity
         tipSwitcher = (TextSwitcher) findViewById(R.id.remove_ads);
         tipSwitcher.setFactory(this);
         showTip(getString(R.string.remove_ads));
-        tipSwitcher.setOnClickListener(new RemoveAdsClickListener(this));
+        tipSwitcher.setOnClickListener(new UpgradeClickListener(this));
         moreInfoButton = (ImageButton) findViewById(R.id.img_more_infor);
         buyButton = (ImageButton) findViewById(R.id.img_buy);
 
@@ -983,15 +983,15 @@ public class MainSettingsActivity extends Activity
             lookoutButton.setVisibility(View.GONE);
         }
 
-        buyButton.setOnClickListener(new BuyButtonListener(this));
+        buyButton.setOnClickListener(new DimClickListener(this));
         if (this.prefs.getInt("init_value2", 60) <= 68) {
-            this.uiHandler.postDelayed(new InitialSetupRunnable(this), 50L);
+            this.uiHandler.postDelayed(new AnimationStartTask(this), 50L);
         }
         powerBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.power2);
         timeListView = (ListView) findViewById(R.id.list_time);
         batInfoButton.setBackgroundResource(R.drawable.button2);
-        tipsButton.setOnClickListener(new TipsButtonListener(this));
-        moreInfoButton.setOnClickListener(new MoreInfoButtonListener(this));
+        tipsButton.setOnClickListener(new FadeClickListener(this));
+        moreInfoButton.setOnClickListener(new MoreAppsClickListener(this));
     }
 
     public void updateButtonBar(int lastButtonId) {
@@ -1080,10 +1080,10 @@ public class MainSettingsActivity extends Activity
         Button closeButton = (Button) dialog.findViewById(R.id.button_update_close);
         Button buyButton = (Button) dialog.findViewById(R.id.button_update_buy);
 
-        rateButton.setOnClickListener(new UpdateRateListener(this));
-        closeButton.setOnClickListener(new UpdateCloseListener(this, dialog));
-        buyButton.setOnClickListener(new UpdateBuyListener(this));
-        dialog.setOnCancelListener(new UpdateCancelListener(this));
+        rateButton.setOnClickListener(new RateAndRefreshListener(this));
+        closeButton.setOnClickListener(new DismissRefreshListener(this, dialog));
+        buyButton.setOnClickListener(new BillingClickListener(this));
+        dialog.setOnCancelListener(new RefreshOnCancelListener(this));
         dialog.show();
     }
 
@@ -1093,7 +1093,7 @@ public class MainSettingsActivity extends Activity
         timeIcons.clear();
         // The adapter is bound to the cleared lists first. The rows are appended below and
         // published by the final notifyDataSetChanged.
-        chargeAdapter = new TimeListAdapter(this,
+        chargeAdapter = new BatteryListAdapter(this,
                 timeLabels, timeValues, timeIcons);
         timeListView.setAdapter(chargeAdapter);
         // Each preference is minutes of use per percent of battery. For example the 3G default 2.6
@@ -1283,8 +1283,8 @@ public class MainSettingsActivity extends Activity
             chargingPowerText = (TextView) findViewById(R.id.text_charging_power);
             chargingHistoryButton = (Button) findViewById(R.id.button_charging_history);
             chargingAlarmButton = (Button) findViewById(R.id.button_charging_alarm);
-            chargingHistoryButton.setOnClickListener(new ChargingHistoryListener(this));
-            chargingAlarmButton.setOnClickListener(new ChargingAlarmListener(this));
+            chargingHistoryButton.setOnClickListener(new ClearHistoryClickListener2(this));
+            chargingAlarmButton.setOnClickListener(new PlaceholderClickListener(this));
             updateChargingPower();
             restoreChargeState();
         }
@@ -1329,7 +1329,7 @@ public class MainSettingsActivity extends Activity
         }
     }
 
-    Handler chargeHandler = new ChargeHandler(this);
+    Handler chargeHandler = new PowerBarHandler(this);
 
     public void startChargingTimer() {
         int newPercent = (batteryLevel * 100) / batteryCapacity;
@@ -1395,7 +1395,7 @@ public class MainSettingsActivity extends Activity
             recheckCount++;
             Handler h = new Handler();
             this.getApplicationContext().getPackageManager();
-            h.postDelayed(new RecheckRunnable(this), 0L);
+            h.postDelayed(new CycleChargeDialogTask(this), 0L);
         }
     }
 
@@ -1444,7 +1444,7 @@ public class MainSettingsActivity extends Activity
             } else {
                 System.runFinalizersOnExit(true);
                 Handler h = new Handler();
-                h.postDelayed(new ExitRunnable(this), 500L);
+                h.postDelayed(new ExitTask(this), 500L);
             }
         } catch (Exception ex) {
         }
@@ -1464,9 +1464,9 @@ public class MainSettingsActivity extends Activity
         // uninstall.
         switch (item.getItemId()) {
             case 0: {
-                processMetaEntries.remove(index);
-                processDrawables.remove(index);
-                processNames.remove(index);
+                processIds.remove(index);
+                processPids.remove(index);
+                processUids.remove(index);
                 // When this app's own row is killed, the activity finishes instead of restarting
                 // itself.
                 if (this.packageNames.get(index).equals("net.peldelia.batterydoctor")) {
@@ -1505,9 +1505,9 @@ public class MainSettingsActivity extends Activity
                     ed.putString("ignorelist", ignoreList + "," + this.packageNames.get(index));
                 }
                 ed.commit();
-                processMetaEntries.remove(index);
-                processDrawables.remove(index);
-                processNames.remove(index);
+                processIds.remove(index);
+                processPids.remove(index);
+                processUids.remove(index);
                 String removedName = packageNames.get(index);
                 packageNames.remove(removedName);
                 selectedNames.remove(removedName);
@@ -1585,9 +1585,9 @@ public class MainSettingsActivity extends Activity
         }
         initViewFlipper();
         initBatteryViews();
-        new Thread(new StartupRunnable(this)).start();
+        new Thread(new MainSettingsRefreshTask(this)).start();
         // Runs immediately, then every 1,800,000 ms (30 minutes).
-        new Timer().schedule(new PeriodicTimerTask(this), 0, 1000L * 60 * 30);
+        new Timer().schedule(new BatteryUpdateTask(this), 0, 1000L * 60 * 30);
     }
 
     @Override
@@ -1695,11 +1695,11 @@ public class MainSettingsActivity extends Activity
                         .setMessage(str)
                         .setNeutralButton(getResources().
                                         getString(R.string.rate_app),
-                                new AboutRateListener(this)).
+                                new RateDialogListener(this)).
                         setNegativeButton(getResources().getString(
                                         R.string.email_to),
-                                new AboutEmailListener(this)).
-                        setPositiveButton("WebSite", new AboutWebsiteListener(this)).show();
+                                new RetryClickListener(this)).
+                        setPositiveButton("WebSite", new WebsiteClickListener(new AboutDialogListener(this))).show();
 
             }
             break;
@@ -1725,7 +1725,7 @@ public class MainSettingsActivity extends Activity
     public void onResume() {
         // Resume work runs off the UI thread. Anything it changes on views must go through a
         // handler.
-        new Thread(new ResumeRunnable(this)).start();
+        new Thread(new DayChangeChecker(this)).start();
         super.onResume();
     }
 
@@ -1774,7 +1774,7 @@ public class MainSettingsActivity extends Activity
                     // then stays set, so no second attempt is made.
                     ringtone.play();
                     Handler h = new Handler();
-                    h.postDelayed(new RingtoneStopRunnable(this), 2000L);
+                    h.postDelayed(new StopPlayerTask(this), 2000L);
                 } catch (Exception e) {
                 }
             }

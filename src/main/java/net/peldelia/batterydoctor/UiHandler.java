@@ -27,8 +27,8 @@ class UiHandler extends Handler {
         for (String tempString :  activity.processLabels) {
         	activity.processIds.add(tempString);
         }
-        for (String tempString :  activity.processIcons) {
-        	activity.processPids.add(tempString);
+        for (Object tempObject :  activity.processIcons) {
+        	activity.processPids.add(tempObject);
         }
         for (Object tempObject :  activity.processDrawables) {
         	activity.processUids.add(tempObject);
