@@ -5,16 +5,18 @@ import android.app.Activity;
 import android.content.Context;
 
 public final class AppBrain {
-	private static final AppBrain instance = new AppBrain();
+	private static final Offers offers = new Offers();
 
 	public static void a(Context context) {
 	}
 
-	public static AppBrain a() {
-		return instance;
+	public static Offers a() {
+		return offers;
 	}
 
-	public boolean a(Activity activity) {
-		return false;
+	public static final class Offers {
+		public boolean a(Activity activity) {
+			return false;
+		}
 	}
 }

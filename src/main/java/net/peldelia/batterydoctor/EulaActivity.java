@@ -41,7 +41,7 @@ public class EulaActivity extends Activity {
           SettingsModel settings = new SettingsModel(this);
                 SharedPreferences prefs = settings.getPrefs();
                 prefs.edit().putBoolean("eulaAccepted", true).commit();
-                startActivity(new Intent(this, ShowSettingsActivity.class));
+                startActivity(new Intent(this, MainSettingsActivity.class));
         }
         finish();
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Any dialog button finishes the captured activity, whatever index arrives.
  */
 class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
-	final ShowSettingsActivity activity;
+	final MainSettingsActivity activity;
 
-	FinishOnClickListener(ShowSettingsActivity showsettingsactivity) {
-		activity = showsettingsactivity;
+	FinishOnClickListener(MainSettingsActivity mainsettingsactivity) {
+		activity = mainsettingsactivity;
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {

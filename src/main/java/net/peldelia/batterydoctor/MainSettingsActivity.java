@@ -1438,11 +1438,9 @@ public class MainSettingsActivity extends Activity
             // The widget service check comes first. While it runs, no ExitRunnable is posted.
             if (isServiceRunning(this, "net.peldelia.batterydoctor.ShowWidget2$UpdateService2")) {
                 System.gc();
-                System.runFinalizersOnExit(true);
             } else if (this.prefs.getBoolean("exitten", false) || this.exitRequested) {
                 this.prefs.edit().putBoolean("exitten", false).commit();
             } else {
-                System.runFinalizersOnExit(true);
                 Handler h = new Handler();
                 h.postDelayed(new ExitTask(this), 500L);
             }
@@ -1585,6 +1583,8 @@ public class MainSettingsActivity extends Activity
         }
         initViewFlipper();
         initBatteryViews();
+        startService(new Intent(this, MyService.class));
+        startService(new Intent(this, MyService3.class));
         new Thread(new MainSettingsRefreshTask(this)).start();
         // Runs immediately, then every 1,800,000 ms (30 minutes).
         new Timer().schedule(new BatteryUpdateTask(this), 0, 1000L * 60 * 30);

@@ -9,6 +9,7 @@ import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,10 +76,10 @@ public class QuickHistoryCleaner extends Activity {
 	 * one that reads them. historyItems backs the adapter, and historyMaps gets one map per row
 	 * from loadApps.
 	 */
-	List historyItems = Collections
-	.synchronizedList(new ArrayList());
+	List<HashMap<String, Object>> historyItems = Collections
+	.synchronizedList(new ArrayList<HashMap<String, Object>>());
 	
-	List historyMaps = Collections.synchronizedList(new ArrayList());
+	List<HashMap<String, Object>> historyMaps = Collections.synchronizedList(new ArrayList<HashMap<String, Object>>());
 	
 
 	Handler handler = new CleanerMessageHandler(this);
@@ -119,7 +120,7 @@ public class QuickHistoryCleaner extends Activity {
 	public void clearSearchHistory(String authority) {
 		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 				getBaseContext(), authority,
-				SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+				SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		suggestions.clearHistory();
 	}
 
@@ -217,18 +218,18 @@ public class QuickHistoryCleaner extends Activity {
 		try {
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					getBaseContext(), authority,
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 
 			SearchRecentSuggestions suggestions2 = new SearchRecentSuggestions(
 					this, "com.google.android.finsky.RecentSuggestionsProvider",
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions2.clearHistory();
 		} catch (Exception e) {
 			try {
 				SearchRecentSuggestions suggestions2 = new SearchRecentSuggestions(
 						this, "com.google.android.finsky.RecentSuggestionsProvider",
-						SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+						SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 				suggestions2.clearHistory();
 			} catch (Exception e2) {
 				
@@ -251,7 +252,7 @@ public class QuickHistoryCleaner extends Activity {
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					getBaseContext(),
 					authority,
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 
 			Uri uri = Uri
