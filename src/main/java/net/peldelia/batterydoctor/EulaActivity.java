@@ -38,9 +38,7 @@ public class EulaActivity extends Activity {
 
     final void handleAcceptance(boolean accepted) {
         if (accepted) {
-          SettingsModel settings = new SettingsModel(this);
-                SharedPreferences prefs = settings.getPrefs();
-                prefs.edit().putBoolean("eulaAccepted", true).commit();
+                EulaDialogs.acceptEula(getSharedPreferences("eula", MODE_PRIVATE), this);
                 startActivity(new Intent(this, MainSettingsActivity.class));
         }
         finish();

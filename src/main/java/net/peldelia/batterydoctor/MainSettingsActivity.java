@@ -464,6 +464,7 @@ public class MainSettingsActivity extends Activity
                 appInfo = packageManager.getApplicationInfo(processName, 1);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                appInfo = null;
             }
 
             // With "select_all" every row starts selected. The index counts only the rows added in
@@ -1102,7 +1103,7 @@ public class MainSettingsActivity extends Activity
         timeIcons.add(Integer.valueOf(R.drawable.tg));
         timeLabels.add(getResources().getText(R.string.threegtime).toString());
         int batteryPercent = batteryLevel * 100 / batteryCapacity;
-        if (batteryPercent * threeGCharge > 60F) {
+        if (Math.round(threeGCharge * batteryPercent) >= 60) {
             int threeGTime = Math.round(threeGCharge * batteryPercent);
             int couldUsedTimeHour = threeGTime / 60;
             int couldUsedTimeMin = threeGTime % 60;
@@ -1126,7 +1127,7 @@ public class MainSettingsActivity extends Activity
         timeLabels.add(getResources().getText(R.string.twogtime).toString());
 
         // Unlike the other rows, the 2G value is truncated, not rounded.
-        if (batteryPercent * twoGCharge > 60F) {
+        if ((int) (batteryPercent * twoGCharge) >= 60) {
             int couldUsedTimeHour = (int) ((batteryPercent * twoGCharge) / 60F);
             int couldUsedTimeMin = (int) ((batteryPercent * twoGCharge) % 60F);
             if (couldUsedTimeMin < 10) {
@@ -1147,7 +1148,7 @@ public class MainSettingsActivity extends Activity
         float musicCharge = prefs.getFloat("musictime", 6F);
         timeIcons.add(Integer.valueOf(R.drawable.music));
         timeLabels.add(getResources().getText(R.string.musictime).toString());
-        if (batteryPercent * musicCharge > 60F) {
+        if (Math.round(musicCharge * batteryPercent) >= 60) {
             int musicTime = Math.round(musicCharge * batteryPercent);
             int couldUsedTimeHour = musicTime / 60;
             int couldUsedTimeMin = musicTime % 60;
@@ -1169,7 +1170,7 @@ public class MainSettingsActivity extends Activity
         float videoCharge = prefs.getFloat("videotime", 3.1F);
         timeIcons.add(Integer.valueOf(R.drawable.video));
         timeLabels.add(getResources().getText(R.string.vediotime).toString());
-        if (batteryPercent * videoCharge > 60F) {
+        if (Math.round(videoCharge * batteryPercent) >= 60) {
             int videoTime = Math.round(videoCharge * batteryPercent);
             int couldUsedTimeHour = videoTime / 60;
             int couldUsedTimeMin = videoTime % 60;
@@ -1191,7 +1192,7 @@ public class MainSettingsActivity extends Activity
         float webCharge = prefs.getFloat("webtime", 6F);
         timeIcons.add(Integer.valueOf(R.drawable.surface));
         timeLabels.add(getResources().getText(R.string.webtime).toString());
-        if (batteryPercent * webCharge > 60F) {
+        if (Math.round(webCharge * batteryPercent) >= 60) {
             int webTime = Math.round(webCharge * batteryPercent);
             int couldUsedTimeHour = webTime / 60;
             int couldUsedTimeMin = webTime % 60;

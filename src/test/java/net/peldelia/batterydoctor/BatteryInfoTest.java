@@ -76,10 +76,16 @@ public class BatteryInfoTest {
 		assertEquals("1:57 3:04 4:30 2:20 4:30 157:00", times(activity));
 		deliver(battery(15, 100, 2, 3, 300));
 		assertEquals("00:39 1:01 1:30 00:47 1:30 52:00", times(activity));
+		// An hour, here 3G 2.6 x 23 = 59.8 rounded, is "1:00".
+		deliver(battery(23, 100, 2, 3, 300));
+		assertEquals("1:00 1:34 2:18 1:11 2:18 80:00", times(activity));
 		// The minutes per percent come from the preferences ModifyActivity stores.
 		activity.prefs.edit().putFloat("tgtime3", 3.2F).putFloat("tgtime", 0.5F).commit();
 		deliver(battery(25, 50, 2, 3, 300));
 		assertEquals("2:40 00:25 5:00 2:35 5:00 175:00", times(activity));
+		activity.prefs.edit().putFloat("tgtime", 5F).commit();
+		deliver(battery(12, 100, 2, 3, 300));
+		assertEquals("00:38 1:00 1:12 00:37 1:12 42:00", times(activity));
 	}
 
 	@Test

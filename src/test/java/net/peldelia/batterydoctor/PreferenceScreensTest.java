@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
@@ -137,9 +138,14 @@ public class PreferenceScreensTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.text1)).getText().toString().startsWith("End-User License Agreement"));
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(prefs().getBoolean("eulaAccepted", false));
-		assertEquals(MainSettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainSettingsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+		// The main screen it opens does not ask for the EULA again.
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(MainSettingsActivity.class, next).setup();
+		Screens.idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -153,7 +159,7 @@ public class PreferenceScreensTest {
 			assertTrue(screen.isFinishing());
 			assertNull(shadowOf(screen).getNextStartedActivity());
 		}
-		assertFalse(prefs().getBoolean("eulaAccepted", false));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("eula", 0).getBoolean("eula.accepted", false));
 	}
 
 	@Test

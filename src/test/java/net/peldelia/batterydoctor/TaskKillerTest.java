@@ -9,13 +9,17 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,31 @@ public class TaskKillerTest {
 		tap(activity, row);
 		assertTrue(activity.selectedIndexes.isEmpty());
 		assertEquals(activity.getString(R.string.kill_all), kill.getText());
+	}
+
+	@Test
+	public void aProcessWithoutPackageIsUnknownAfterAnAppRow() throws Exception {
+		// This JVM's row gets an installed app; a process started after it has no package.
+		PackageInfo app = new PackageInfo();
+		app.packageName = ownName();
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = ownName();
+		app.applicationInfo.nonLocalizedLabel = "Epsilon Radio";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		Process child = new ProcessBuilder("bash", "-c", "exec -a epsilon-probe sleep 60").start();
+		try {
+			Path cmdline = Paths.get("/proc/" + child.pid() + "/cmdline");
+			Screens.idleUntil(() -> new String(Files.readAllBytes(cmdline)).startsWith("epsilon-probe"));
+			MainSettingsActivity activity = openTasks();
+			ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_killer)).getAdapter();
+			int appRow = activity.packageNames.indexOf(ownName());
+			int probeRow = activity.packageNames.indexOf("epsilon-probe");
+			assertTrue(appRow >= 0 && appRow < probeRow);
+			assertEquals("Epsilon Radio", adapter.getItem(appRow));
+			assertEquals("Unknown", adapter.getItem(probeRow));
+		} finally {
+			child.destroy();
+		}
 	}
 
 	@Test
