@@ -108,7 +108,7 @@ public class BillingAndCleanerTest {
 		throw new AssertionError(packageName);
 	}
 
-	private static void install(String packageName, String label) {
+	static void install(String packageName, String label) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();

@@ -9,8 +9,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,7 +26,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +109,7 @@ public class TaskKillerTest {
 	@Test
 	public void aProcessWithoutPackageIsUnknownAfterAnAppRow() throws Exception {
 		// This JVM's row gets an installed app; a process started after it has no package.
-		PackageInfo app = new PackageInfo();
-		app.packageName = ownName();
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = ownName();
-		app.applicationInfo.nonLocalizedLabel = "Epsilon Radio";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		BillingAndCleanerTest.install(ownName(), "Epsilon Radio");
 		Process child = new ProcessBuilder("bash", "-c", "exec -a epsilon-probe sleep 60").start();
 		try {
 			Path cmdline = Paths.get("/proc/" + child.pid() + "/cmdline");
