@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.regex.Pattern;
+
 /**
  * Removes one entry from the activity lists and from the comma-separated "ignorelist" preference.
  */
@@ -25,19 +27,19 @@ class IgnoreRemoveListener implements DialogInterface.OnClickListener {
 		Log.v("tempString1", "=" + tempString);
 		Log.v("tempString2", "=" + activity.ignoredPackages[activity.ignoredPackages.length - 1]);
 		String ignoreList = activity.preferences.getString("ignorelist", "");
-		// The last entry is cut as ",name" and any other as "name,". For example, "a,b,c" minus c
-		// gives "a,b", and minus a gives "b,c".
+		// The last entry is cut as ",name" at the end and any other as the first whole "name,". For
+		// example, "a,b,c" minus c gives "a,b", and minus a gives "b,c".
 		if ( tempString.equals( activity.ignoredPackages[activity.ignoredPackages.length - 1])) {
 			Log.v("tempString3", "come here");
 			if ((activity.ignoredPackages.length - 1) ==0)
 				ignoreList = ignoreList.replace(tempString, "");
-			ignoreList = ignoreList.replace("," + tempString, "");
+			ignoreList = ignoreList.replaceAll("," + Pattern.quote(tempString) + "$", "");
 			Log.v("ignoreList4", "come here" + ignoreList);
 			if (ignoreList.trim().equals(",")) {
 				ignoreList = "";
 			}
 		} else {
-			ignoreList = ignoreList.replaceAll(tempString + ",", "");
+			ignoreList = ignoreList.replaceFirst("(^|,)" + Pattern.quote(tempString) + ",", "$1");
 		}
 		SharedPreferences.Editor editor = activity.preferences.edit();
 		editor.putString("ignorelist", ignoreList);

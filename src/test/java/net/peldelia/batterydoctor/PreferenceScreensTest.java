@@ -98,6 +98,19 @@ public class PreferenceScreensTest {
 	}
 
 	@Test
+	public void removingAnIgnoredEntryKeepsEntriesThatEndOrStartWithItsName() {
+		prefs().edit().putString("ignorelist", "my.notes,notes,notes.pro,pro.x,pro").commit();
+		IgnoreListActivity screen = Robolectric.buildActivity(IgnoreListActivity.class).setup().get();
+		screen.getListView().performItemClick(null, 1, 1);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("my.notes,notes.pro,pro.x,pro", prefs().getString("ignorelist", null));
+		screen.getListView().performItemClick(null, 3, 3);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("my.notes,notes.pro,pro.x", prefs().getString("ignorelist", null));
+		assertEquals(Arrays.asList("my.notes", "notes.pro", "pro.x"), Arrays.asList(screen.ignoredPackages));
+	}
+
+	@Test
 	public void modifyShowsTheSixValuesAndSavesThemAsMinutesPerPercent() {
 		ModifyActivity screen = Robolectric.buildActivity(ModifyActivity.class).setup().get();
 		assertEquals("4", screen.minEdit2g.getText().toString());
