@@ -1,5 +1,6 @@
 package net.peldelia.batterydoctor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +20,10 @@ class RateAndRefreshListener implements OnClickListener {
 				.parse("market://details?id=net.peldelia.batterydoctor");
 		Intent goToMarket = new Intent("android.intent.action.VIEW",
 				uri);
-		this.activity.startActivity(goToMarket);
+		try {
+			this.activity.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+		}
 		this.activity.showPopup(this.activity.buyButton);
 	}
 }

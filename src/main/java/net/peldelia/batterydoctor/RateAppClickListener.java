@@ -1,6 +1,7 @@
 package net.peldelia.batterydoctor;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,6 +20,9 @@ class RateAppClickListener implements DialogInterface.OnClickListener {
 				.parse("market://details?id=net.peldelia.batterydoctor");
 		Intent goToMarket = new Intent("android.intent.action.VIEW",
 				uri);
-		this.owner.activity.startActivity(goToMarket);
+		try {
+			this.owner.activity.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

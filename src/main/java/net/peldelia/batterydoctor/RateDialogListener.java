@@ -1,6 +1,7 @@
 package net.peldelia.batterydoctor;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,9 @@ class RateDialogListener implements DialogInterface.OnClickListener {
 				.parse("market://details?id=net.peldelia.batterydoctor");
 		Intent goToMarket = new Intent("android.intent.action.VIEW",
 				uri);
-		this.activity.startActivity(goToMarket);
+		try {
+			this.activity.startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

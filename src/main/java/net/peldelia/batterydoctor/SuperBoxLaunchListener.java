@@ -1,5 +1,6 @@
 package net.peldelia.batterydoctor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,7 +25,10 @@ class SuperBoxLaunchListener implements OnClickListener {
 			Uri uri = Uri
 					.parse("market://details?id=net.peldelia.superboxss");
 			Intent intentt = new Intent("android.intent.action.VIEW", uri);
-			this.activity.startActivity(intentt);
+			try {
+				this.activity.startActivity(intentt);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 }

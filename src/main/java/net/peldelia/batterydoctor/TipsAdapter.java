@@ -1,6 +1,7 @@
 package net.peldelia.batterydoctor;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -106,6 +107,8 @@ public class TipsAdapter extends BaseAdapter implements View.OnClickListener {
 		holder.titleView.setText(titles[position]);
 		holder.contentView.setText(contents[position]);
 		holder.pageView.setText(pages[position]);
+		holder.setButton.setVisibility(View.VISIBLE);
+		holder.setButton.setTag(position);
 		// Button per position: 0 and 1 have none, 7 offers a download, 2 opens the running
 		// services screen only on API level 8 or higher, and the rest switch to the settings tab.
 		if (position == 0 || position == 1) {
@@ -137,13 +140,17 @@ public class TipsAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The action is picked from the activity's selectedPosition, not from the clicked view. It
-		// uses the same position numbers as getView.
-		if (activity.selectedPosition == 7) { // super box download
+		// The action is picked from the position getView stored in the clicked button's tag, which
+		// may differ from the gallery's selected tip while it slides.
+		int position = (Integer) v.getTag();
+		if (position == 7) { // super box download
 			Uri uri = Uri.parse("market://details?id=net.peldelia.superboxss");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivity(intent);
-		} else if (activity.selectedPosition == 2) { // Android 2.2+ supports
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
+		} else if (position == 2) { // Android 2.2+ supports
 														// Running Services
 														// viewer
 			Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -86,6 +86,40 @@ public class MainDialogsTest {
 	}
 
 	@Test
+	public void aTipButtonSlidingInActsForItsOwnTip() {
+		MainSettingsActivity activity = Screens.startAccepted();
+		openPlug(activity).findViewById(R.id.button_plug_tips).performClick();
+		Gallery gallery = (Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.gallery_tips);
+		tipButton(gallery, 6);
+		gallery.onScroll(null, null, gallery.getWidth() / 3, 0);
+		Screens.idle();
+		assertEquals(6, activity.selectedPosition);
+		gallery.getChildAt(7 - gallery.getFirstVisiblePosition()).findViewById(R.id.button_tips_set).performClick();
+		assertEquals("market://details?id=net.peldelia.superboxss", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void storeLinksDoNothingWhenNoStoreAppIsInstalled() {
+		MainSettingsActivity activity = Screens.startAccepted();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		Dialog plug = openPlug(activity);
+		click(activity, plug, R.id.button_plug_lookout);
+		click(activity, plug, R.id.button_plug_email);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		aboutButton(activity, menu, DialogInterface.BUTTON_NEUTRAL);
+		int toasts = ShadowToast.shownToastCount();
+		activity.showUpdateDialog("", "");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_update_rate).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		plug.findViewById(R.id.button_plug_tips).performClick();
+		tipButton((Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.gallery_tips), 7).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(1, activity.prefs.getInt("hasrated", 0));
+	}
+
+	@Test
 	public void languageChoiceIsStoredAndANewScreenTakesIt() {
 		MainSettingsActivity activity = Screens.startAccepted();
 		openPlug(activity).findViewById(R.id.button_plug_language).performClick();
