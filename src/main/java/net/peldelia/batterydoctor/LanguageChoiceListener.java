@@ -17,7 +17,7 @@ class LanguageChoiceListener implements DialogInterface.OnClickListener {
 	 * item is the chosen row index; the case order must match the order of the dialog's entries.
 	 */
 	public void onClick(DialogInterface dialog, int item) {
-		Toast.makeText(this.activity, this.activity.getString(R.string.language_tip), 3000).show();
+		Toast.makeText(this.activity, this.activity.getString(R.string.language_tip), Toast.LENGTH_LONG).show();
 		switch (item) {
 		// Row 0 stores the empty string; rows 1 to 14 store a language code.
 		case 0:

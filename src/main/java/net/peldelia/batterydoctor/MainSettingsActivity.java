@@ -203,6 +203,7 @@ public class MainSettingsActivity extends Activity
     private Button killSelectedButton;
     private Button froyoButton;
     int selectedPosition;
+    private Timer batteryTimer;
 
     boolean lowTipShown = false;
     private boolean lowLevelFlag = false;
@@ -1498,7 +1499,7 @@ public class MainSettingsActivity extends Activity
                 // The ignore list is a comma-separated package list, read back by getIgnoreList.
                 String ignoreList = prefs.getString("ignorelist", "");
                 SharedPreferences.Editor ed = prefs.edit();
-                if (ignoreList == "") {
+                if (ignoreList.equals("")) {
                     ed.putString("ignorelist", this.packageNames.get(index));
                 } else {
                     ed.putString("ignorelist", ignoreList + "," + this.packageNames.get(index));
@@ -1588,7 +1589,8 @@ public class MainSettingsActivity extends Activity
         startService(new Intent(this, MyService3.class));
         new Thread(new MainSettingsRefreshTask(this)).start();
         // Runs immediately, then every 1,800,000 ms (30 minutes).
-        new Timer().schedule(new BatteryUpdateTask(this), 0, 1000L * 60 * 30);
+        batteryTimer = new Timer();
+        batteryTimer.schedule(new BatteryUpdateTask(this), 0, 1000L * 60 * 30);
     }
 
     @Override
@@ -1614,6 +1616,7 @@ public class MainSettingsActivity extends Activity
         // This blocks any later scheduleRecheck, so no recheck is posted after the activity is
         // destroyed.
         recheckCount = 1;
+        batteryTimer.cancel();
         // registerBatteryReceiver must have run before this. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         unregisterReceiver(this.batteryReceiver);

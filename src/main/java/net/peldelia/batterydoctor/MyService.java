@@ -50,10 +50,12 @@ public class MyService extends Service {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		IntentFilter filter = new IntentFilter(
 				"android.intent.action.BATTERY_CHANGED");
-		// Registered in onStart, so the receiver and the preferences exist only after the service
-		// has been started.
-		receiver = new MyService$mBroadcastReceiver(this);
-		registerReceiver(receiver, filter);
+		// Registered on the first onStart, so the receiver and the preferences exist only after the
+		// service has been started.
+		if (receiver == null) {
+			receiver = new MyService$mBroadcastReceiver(this);
+			registerReceiver(receiver, filter);
+		}
 	}
 
 }

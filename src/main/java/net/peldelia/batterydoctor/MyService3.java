@@ -98,7 +98,10 @@ public class MyService3 extends Service {
 	}
 
 	public void onDestroy() {
-		unregisterReceiver(screenOffReceiver);
+		try {
+			unregisterReceiver(screenOffReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 

@@ -104,8 +104,8 @@ public class SettingsListBuilder {
 			// About viewIndex:
 			//  * After every setting item add a separator.
 			//  * So the container children have a one-for-two mapping from the index in the
-			//    items array.
-			int viewIndex = counter << 1;
+			//    items array, counted from the first item after 101.
+			int viewIndex = (counter - numberBeforeDivider - 1) << 1;
 			View existing;
 			if (container.getChildCount() < viewIndex) {
 				existing = null;
@@ -132,10 +132,10 @@ public class SettingsListBuilder {
 		}
 		}
 		
-		// Children beyond two per counted item are dropped; with 13 counted, children from index
-		// 26 on go.
+		// Children beyond two per shown item are dropped; with 13 shown, children from index 26 on
+		// go. Mode 1 shows the items before 101, any other mode the items after it.
 		int childCount = container.getChildCount();
-		int maxCount = numberBeforeDivider << 1;
+		int maxCount = (AppConfig.mode == 1 ? numberBeforeDivider : items.size() - 2 - numberBeforeDivider) << 1;
 		if (childCount > maxCount)
 			container.removeViews(maxCount, childCount-maxCount);
 	}

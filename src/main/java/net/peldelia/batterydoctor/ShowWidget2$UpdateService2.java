@@ -133,16 +133,19 @@ import android.widget.RemoteViews;
             super.onStart(intent, startId);
 
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once
-            // and the receiver refreshes straight away.
-            IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            batteryReceiver = new ShowWidget2$UpdateService2$mBroadcastReceiver(this);
-            registerReceiver(batteryReceiver, filter);
-            
-            // One receiver object is registered once for each action. The single
-            // unregisterReceiver in onDestroy removes both registrations.
-            screenReceiver = new ScreenStateReceiver(this);
-            registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-            registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            // and the receiver refreshes straight away. The receivers are registered on the first
+            // start only; later starts just rebuild the views.
+            if (batteryReceiver == null) {
+                IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+                batteryReceiver = new ShowWidget2$UpdateService2$mBroadcastReceiver(this);
+                registerReceiver(batteryReceiver, filter);
+
+                // One receiver object is registered once for each action. The single
+                // unregisterReceiver in onDestroy removes both registrations.
+                screenReceiver = new ScreenStateReceiver(this);
+                registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+                registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            }
 
             RemoteViews views = buildRemoteViews(this);
             setClickIntent(

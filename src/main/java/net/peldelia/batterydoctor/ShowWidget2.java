@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 /**
- * Starts UpdateService2 on every update and stops it when any instance is deleted. The widget
- * content comes entirely from that service.
+ * Starts UpdateService2 on every update and stops it when the last instance is removed. The
+ * widget content comes entirely from that service.
  */
 public class ShowWidget2 extends AppWidgetProvider {
 			@Override
-	public void onDeleted(Context context, int[] appWidgetIds) {
-		super.onDeleted(context, appWidgetIds);
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
 				Intent intent = new Intent(context,
 				ShowWidget2$UpdateService2.class);
 				context.stopService(intent);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -129,13 +130,14 @@ public class BackgroundTest {
 	public void screenOffKillsBackgroundAppsOnlyWhenAutoKillWasOnAtCreate() {
 		prefs.edit().putString("ignorelist", "com.notes").commit();
 		runningProcesses("com.mail:sync", "system", "com.google.android.inputmethod.latin", "com.notes", "net.peldelia.batterydoctor");
-		Robolectric.buildService(MyService3.class).create().startCommand(0, 1);
+		ServiceController<MyService3> first = Robolectric.buildService(MyService3.class).create().startCommand(0, 1);
 		prefs.edit().putBoolean("autokillscreenoff", true).commit();
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(shadowOf(activityManager).getBackgroundPackage());
 		Robolectric.buildService(MyService3.class).create().startCommand(0, 1);
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertEquals("com.mail", shadowOf(activityManager).getBackgroundPackage());
+		first.destroy();
 	}
 
 	@Test
@@ -149,7 +151,9 @@ public class BackgroundTest {
 
 	@Test
 	public void batteryWidgetShowsPercentAndBarWhileScreenOnAndTapOpensMainScreen() {
-		startBatteryWidget(8);
+		startBatteryWidget(8).startCommand(0, 2);
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver instanceof ShowWidget2$UpdateService2$mBroadcastReceiver).count());
 		assertEquals("0%", batteryText(8));
 		assertNull(((ImageView) widget(8).findViewById(R.id.myImageView1)).getDrawable());
 		battery(45, 50, BatteryManager.BATTERY_STATUS_CHARGING);
@@ -173,11 +177,11 @@ public class BackgroundTest {
 		assertEquals(30, app.getSharedPreferences("sampleuserbattery", 0).getInt("power", -1));
 	}
 
-	private void startBatteryWidget(int id) {
+	private ServiceController<ShowWidget2$UpdateService2> startBatteryWidget(int id) {
 		updateWidget(ShowWidget2.class, id);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(ShowWidget2$UpdateService2.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(ShowWidget2$UpdateService2.class, start).create().startCommand(0, 1);
+		return Robolectric.buildService(ShowWidget2$UpdateService2.class, start).create().startCommand(0, 1);
 	}
 
 	private View updateWidget(Class<?> provider, int id) {

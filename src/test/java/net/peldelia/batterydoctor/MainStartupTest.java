@@ -23,12 +23,14 @@ import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +205,17 @@ public class MainStartupTest {
 		assertEquals(255, buy.getImageAlpha());
 		activity.findViewById(R.id.remove_ads).performClick();
 		assertEquals(BillingNow.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheMainScreenStopsItsBatteryTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainSettingsActivity> controller = Robolectric.buildActivity(MainSettingsActivity.class).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		Screens.idleUntil(() -> timer.getState() == Thread.State.TIMED_WAITING);
+		controller.destroy();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
 	}
 }

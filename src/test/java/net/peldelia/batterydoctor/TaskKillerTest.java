@@ -179,6 +179,8 @@ public class TaskKillerTest {
 		MainSettingsActivity activity = openTasks();
 		Button kill = (Button) activity.findViewById(R.id.button_kill);
 		Object[][] rows = fill(activity, ownName(), "p1", "p2", "p3", "p4", "p5");
+		// An emptied list as the preferences file gives it back: empty, but not the "" literal.
+		activity.prefs.edit().putString("ignorelist", new String()).commit();
 		tap(activity, 2);
 		tap(activity, 5);
 		contextMenu(activity, 3, 1);
