@@ -137,6 +137,12 @@ public class PflxPackageUpdateHelper {
 			Log.e("Belmetix SDK", "Not able to extract html package", e);
 		} finally {
 			closeStreams(in, out, null);
+			try {
+				if (jar != null)
+					jar.close();
+			} catch (IOException e) {
+				Log.e("Belmetix SDK", "Not able to extract html package", e);
+			}
 		}
 
 		return result;
@@ -211,9 +217,10 @@ public class PflxPackageUpdateHelper {
 
 	/**
 	 * Does nothing when outDir holds no package zip. Each entry is written relative to outDir, and
-	 * .html entries are rewritten rather than copied byte for byte.
+	 * .html entries are rewritten rather than copied byte for byte. Returns false when an entry
+	 * could not be extracted, so the partly extracted dir is not used.
 	 */
-	private void extractPflxPackage(Context context, File outDir) {
+	private boolean extractPflxPackage(Context context, File outDir) {
 
 		File zipFile = new File(outDir, getBelmetixPackageName());
 
@@ -222,11 +229,12 @@ public class PflxPackageUpdateHelper {
 		InputStream in = null;
 		FileOutputStream out = null;
 		FileWriter fw = null;
+		ZipFile zf = null;
 		try {
 			if (!zipFile.exists()) {
-				return;
+				return true;
 			}
-			ZipFile zf = new ZipFile(zipFile);
+			zf = new ZipFile(zipFile);
 			Enumeration entries = zf.entries();
 			// This names the final package directory, not outDir, so HTML extracted into the temp
 			// dir still points at the right place once that dir is moved into position.
@@ -265,6 +273,7 @@ public class PflxPackageUpdateHelper {
 					}
 				}
 				out.close();
+				in.close();
 			}
 			Log.d("Belmetix SDK", "Extracting belmetix package is successful");
 			// Runs only if every entry was handled without an IOException. It drops the
@@ -272,12 +281,20 @@ public class PflxPackageUpdateHelper {
 			VersionHelper.getInstance(context).resetCache();
 		} catch (ZipException e) {
 			Log.e("Belmetix SDK", "Not able to extract html package", e);
+			return false;
 		} catch (IOException e) {
 			Log.e("Belmetix SDK", "Not able to extract html package", e);
+			return false;
 		} finally {
 			closeStreams(in, out, fw);
+			try {
+				if (zf != null)
+					zf.close();
+			} catch (IOException e) {
+				Log.e("Belmetix SDK", "Not able to extract html package", e);
+			}
 		}
-
+		return true;
 	}
 
 	/**
@@ -390,8 +407,8 @@ public class PflxPackageUpdateHelper {
 	}
 	
 	public void extractAndMovePflxPackage(Context context, File sourceDir, File destinationDir, File transitionDir) {
-		extractPflxPackage(context, sourceDir);
-		movePflxPackage(context, sourceDir, destinationDir, transitionDir);
+		if (extractPflxPackage(context, sourceDir))
+			movePflxPackage(context, sourceDir, destinationDir, transitionDir);
 	}
 		
 	/**
@@ -459,13 +476,14 @@ public class PflxPackageUpdateHelper {
 			extracted = copyPflxPackageFromApplicationPackage(context, tempOutDir);
 		}
 
+		boolean extractedWhole = true;
 		if (extracted) {
-			extractPflxPackage(context, tempOutDir);
+			extractedWhole = extractPflxPackage(context, tempOutDir);
 		}
 		
-    	// The existing dir is kept when it has an html subdir and validation passes. Otherwise the
-    	// temp dir replaces it.
-    	if (destinationDir.exists() && validatePflxDir(context, destinationDir, tempOutDir)) {
+    	// The existing dir is kept when the temp dir was only partly extracted, or when it has an
+    	// html subdir and validation passes. Otherwise the temp dir replaces it.
+    	if (destinationDir.exists() && (!extractedWhole || validatePflxDir(context, destinationDir, tempOutDir))) {
 	    	deleteDir(tempOutDir);
     		Log.d("Belmetix SDK", "Belmetix package is already extracted");
     	} else {

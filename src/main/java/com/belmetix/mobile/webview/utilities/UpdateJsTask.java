@@ -91,6 +91,7 @@ public class UpdateJsTask extends AsyncTask<Object, Integer, Void> {
 		
 		HttpResponse response = client.execute(httpGet);
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -111,7 +112,7 @@ public class UpdateJsTask extends AsyncTask<Object, Integer, Void> {
 		
 		for ( int i=0; i<retVersionTokens.length; i++) {
 			int ver = Integer.parseInt(retVersionTokens[i]);
-			int curVer = -1;
+			int curVer = 0;
 			if (currentVersionTokens.length > i )
 				curVer = Integer.parseInt(currentVersionTokens[i]);
 			
@@ -119,6 +120,8 @@ public class UpdateJsTask extends AsyncTask<Object, Integer, Void> {
 				status = true;
 				break;
 			}
+			if ( ver < curVer)
+				break;
 		}
 		return status;
 	}
