@@ -12,10 +12,10 @@ import android.util.Log;
  */
 class ScreenStateReceiver extends BroadcastReceiver {
 
-		 ScreenStateReceiver(ShowWidget2$UpdateService2 updateservice2)	{
+		 ScreenStateReceiver(ShowWidget2.UpdateService2 service)	{
 
 		            super();
-		            service = updateservice2;
+		            this.service = service;
 		        }
 
 		            /**
@@ -27,7 +27,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 		                if (flag) {
 		                    Log.e("restart", "receiver");
 		                    if (service.batteryReceiver == null) {
-		                        service.batteryReceiver =  new ShowWidget2$UpdateService2$mBroadcastReceiver(service);
+		                        service.batteryReceiver =  new ShowWidget2.UpdateService2.BatteryReceiver(service);
 		                        IntentFilter intentfilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
 		                        context.registerReceiver(service.batteryReceiver, intentfilter);
 		                    }
@@ -55,5 +55,5 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
 		            }
 
-		           ShowWidget2$UpdateService2 service;
+		           ShowWidget2.UpdateService2 service;
 		       }

@@ -153,7 +153,7 @@ public class BackgroundTest {
 	public void batteryWidgetShowsPercentAndBarWhileScreenOnAndTapOpensMainScreen() {
 		startBatteryWidget(8).startCommand(0, 2);
 		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
-				.filter(r -> r.broadcastReceiver instanceof ShowWidget2$UpdateService2$mBroadcastReceiver).count());
+				.filter(r -> r.broadcastReceiver instanceof ShowWidget2.UpdateService2.BatteryReceiver).count());
 		assertEquals("0%", batteryText(8));
 		assertNull(((ImageView) widget(8).findViewById(R.id.myImageView1)).getDrawable());
 		battery(45, 50, BatteryManager.BATTERY_STATUS_CHARGING);
@@ -177,11 +177,11 @@ public class BackgroundTest {
 		assertEquals(30, app.getSharedPreferences("sampleuserbattery", 0).getInt("power", -1));
 	}
 
-	private ServiceController<ShowWidget2$UpdateService2> startBatteryWidget(int id) {
+	private ServiceController<ShowWidget2.UpdateService2> startBatteryWidget(int id) {
 		updateWidget(ShowWidget2.class, id);
 		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(ShowWidget2$UpdateService2.class.getName(), start.getComponent().getClassName());
-		return Robolectric.buildService(ShowWidget2$UpdateService2.class, start).create().startCommand(0, 1);
+		assertEquals(ShowWidget2.UpdateService2.class.getName(), start.getComponent().getClassName());
+		return Robolectric.buildService(ShowWidget2.UpdateService2.class, start).create().startCommand(0, 1);
 	}
 
 	private View updateWidget(Class<?> provider, int id) {
