@@ -7,15 +7,15 @@ import android.content.Context;
 public final class AppBrain {
 	private static final Offers offers = new Offers();
 
-	public static void a(Context context) {
+	public static void init(Context context) {
 	}
 
-	public static Offers a() {
+	public static Offers getAds() {
 		return offers;
 	}
 
 	public static final class Offers {
-		public boolean a(Activity activity) {
+		public boolean showInterstitial(Activity activity) {
 			return false;
 		}
 	}

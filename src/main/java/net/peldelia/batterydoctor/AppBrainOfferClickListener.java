@@ -15,9 +15,9 @@ class AppBrainOfferClickListener implements OnClickListener {
 
 	public void onClick(View v) {
 		// Below API level 7 the AppBrain calls are skipped and the click does nothing.
-		if (Build.VERSION.SDK_INT >= 7) {
-			AppBrain.a(this.activity);
-			AppBrain.a().a(this.activity);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+			AppBrain.init(this.activity);
+			AppBrain.getAds().showInterstitial(this.activity);
 		}
 	}
 }

@@ -751,16 +751,16 @@ public class MainSettingsActivity extends Activity
         if (daysBetween(prefs.getString("expireddate", ""), today()) <= 0L &&
                 !prefs.getBoolean("paidinapp", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
-                AppBrain.a(this);
+                AppBrain.init(this);
             }
             if (isJapanese(this)) {
 
             }
 
-            MobileAds.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
             adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             AdRequest.Builder anAdRequestBuilder = new AdRequest.Builder();
             AdRequest adRequest = anAdRequestBuilder.build();
@@ -1428,11 +1428,11 @@ public class MainSettingsActivity extends Activity
                     // "exitten" makes the exit path below skip the delayed ExitRunnable after an
                     // interstitial has been shown.
                     this.prefs.edit().putBoolean("exitten", true).commit();
-                    AppBrain.a().a(this);
+                    AppBrain.getAds().showInterstitial(this);
                 } else if (daysBetween(today(), this.prefs.getString("appbrainfirstday", "")) >= 3L) {
                     this.prefs.edit().putString("appbrainfirstday", today()).commit();
                     this.prefs.edit().putBoolean("exitten", true).commit();
-                    AppBrain.a().a(this);
+                    AppBrain.getAds().showInterstitial(this);
                 }
             }
         }

@@ -419,13 +419,13 @@ public class QuickHistoryCleaner extends Activity {
 				|| (PreferenceManager.getDefaultSharedPreferences(this)
 						.getBoolean("paidinapp", false))) {
 		} else {
-			if (Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 
 			}
 			adContainer = (LinearLayout) (findViewById(R.id.ad));
 			// add AdMob Banner
 			AdView adMobAd = new AdView(QuickHistoryCleaner.this);
-			adMobAd.setAdSize(AdSize.a);
+			adMobAd.setAdSize(AdSize.BANNER);
 			adMobAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			AdRequest adr = new AdRequest.Builder().build();
 			adMobAd.loadAd(adr);

@@ -1,6 +1,6 @@
-// Stand-in for the ad service's banner size; a is the standard banner.
+// Stand-in for the ad service's banner size.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize a = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 }

@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class MobileAds {
-	public static void a(Context context, String appId) {
+	public static void initialize(Context context, String appId) {
 	}
 }
