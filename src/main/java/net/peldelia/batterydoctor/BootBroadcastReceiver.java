@@ -124,7 +124,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("TASK_KILL_ACTION_BATTERY_DOCTOR"))
 		{
 			killTasks();
-            Toast.makeText( context,"kill   " +killedApps.size()+"     apps" , 1).show();
+            Toast.makeText( context,"kill   " +killedApps.size()+"     apps" , Toast.LENGTH_LONG).show();
 		}
     }
 }

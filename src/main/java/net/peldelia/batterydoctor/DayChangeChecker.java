@@ -10,14 +10,13 @@ class DayChangeChecker implements Runnable {
 	}
 
 	public void run() {
-		// Field 5 is Calendar.DAY_OF_MONTH, so a date exactly one month later counts as the same
-		// day.
-		int currentDay = Calendar.getInstance().get(5);
+		// A date exactly one month later counts as the same day.
+		int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		if (this.activity.prefs.getInt("today_day", 0) == currentDay) {
 			return;
 		}
 		this.activity.prefs.edit().putInt("today_day", Calendar.getInstance()
-				.get(5)).commit();
+				.get(Calendar.DAY_OF_MONTH)).commit();
 		// Sent only when the stored day differs, at most once per day.
 		this.activity.chargeHandler.sendEmptyMessage(1003);
 	}

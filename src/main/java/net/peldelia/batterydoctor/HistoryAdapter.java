@@ -64,13 +64,13 @@ public class HistoryAdapter extends BaseAdapter {
 		// 0 and 1 show the badge (VISIBLE) with different backgrounds. 2 makes it INVISIBLE, which
 		// keeps its space. Any other value leaves the badge as the recycled row had it.
 		if (((Integer) ((HashMap) items.get(position)).get("choose_icon")).intValue() == 0) {
-			holder.badge.setVisibility(0);
+			holder.badge.setVisibility(View.VISIBLE);
 			holder.badge.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.frame));
 		} else if (((Integer) ((HashMap) items.get(position)).get("choose_icon")).intValue() == 1) {
-			holder.badge.setVisibility(0);
+			holder.badge.setVisibility(View.VISIBLE);
 			holder.badge.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row));
 		}else if (((Integer) ((HashMap) items.get(position)).get("choose_icon")).intValue() == 2) {
-			holder.badge.setVisibility(4);
+			holder.badge.setVisibility(View.INVISIBLE);
 		}
 
 		holder.mainIcon.setBackgroundDrawable((Drawable) ((HashMap) items.get(position)).get("icon"));

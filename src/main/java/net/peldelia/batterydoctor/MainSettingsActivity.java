@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -29,6 +30,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.Formatter;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -430,7 +432,7 @@ public class MainSettingsActivity extends Activity
             // Unless "show_service" is non-zero, processes hosting a running service are hidden
             // (SDK 8 and up).
             if (prefs.getInt("show_service", 0) == 0 && Integer.parseInt(Build.VERSION.SDK) >= 8) {
-                List<ActivityManager.RunningServiceInfo> rv = activityManager.getRunningServices(2147483647);
+                List<ActivityManager.RunningServiceInfo> rv = activityManager.getRunningServices(Integer.MAX_VALUE);
                 for (int i = 0; i < rv.size(); i++) {
                     ignoredNames.add(rv.get(i).process);
                 }
@@ -462,7 +464,7 @@ public class MainSettingsActivity extends Activity
             ignoredNames.add(processName);
             packageNames.add(processName);
             try {
-                appInfo = packageManager.getApplicationInfo(processName, 1);
+                appInfo = packageManager.getApplicationInfo(processName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 appInfo = null;
@@ -920,7 +922,7 @@ public class MainSettingsActivity extends Activity
         ActivityManager activityManager =
                 (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList
-                = activityManager.getRunningServices(2147483647);
+                = activityManager.getRunningServices(Integer.MAX_VALUE);
 
         if (!(serviceList.size() > 0)) {
             return false;
@@ -1043,22 +1045,21 @@ public class MainSettingsActivity extends Activity
         // recordChargeHistory reads them.
         if (batteryPercent >= 0 && batteryPercent < 20) {
             highlightProcessing(processingImage1);
-            // -16711936 is opaque green (0xFF00FF00), and -1 is white.
-            processingText1.setTextColor(-16711936);
-            processingText2.setTextColor(-1);
-            processingText3.setTextColor(-1);
+            processingText1.setTextColor(Color.GREEN);
+            processingText2.setTextColor(Color.WHITE);
+            processingText3.setTextColor(Color.WHITE);
             lowLevelFlag = true;
         } else if (batteryPercent >= 20 && batteryPercent < 100) {
             highlightProcessing(processingImage2);
-            processingText1.setTextColor(-1);
-            processingText2.setTextColor(-16711936);
-            processingText3.setTextColor(-1);
+            processingText1.setTextColor(Color.WHITE);
+            processingText2.setTextColor(Color.GREEN);
+            processingText3.setTextColor(Color.WHITE);
             midLevelFlag = true;
         } else if (batteryPercent == 100) {
             highlightProcessing(processingImage3);
-            processingText1.setTextColor(-1);
-            processingText2.setTextColor(-1);
-            processingText3.setTextColor(-16711936);
+            processingText1.setTextColor(Color.WHITE);
+            processingText2.setTextColor(Color.WHITE);
+            processingText3.setTextColor(Color.GREEN);
             fullLevelFlag = true;
             scheduleRecheck();
         }
@@ -1268,7 +1269,7 @@ public class MainSettingsActivity extends Activity
         // The chronometer serves as the marker that the charge views are already set up.
         if (chargingChronometer == null) {
             tipText = (TextView) findViewById(R.id.text_tip);
-            tipText.setTextColor(-16711936);
+            tipText.setTextColor(Color.GREEN);
             processingImage1 = (ImageView) findViewById(R.id.img_processing1);
             processingImage2 = (ImageView) findViewById(R.id.img_processing2);
             processingImage3 = (ImageView) findViewById(R.id.img_processing3);
@@ -1367,9 +1368,9 @@ public class MainSettingsActivity extends Activity
     }
 
     public void resetChargingViews() {
-        processingText1.setTextColor(-1);
-        processingText2.setTextColor(-1);
-        processingText3.setTextColor(-1);
+        processingText1.setTextColor(Color.WHITE);
+        processingText2.setTextColor(Color.WHITE);
+        processingText3.setTextColor(Color.WHITE);
         // Null when the charge views were never set up.
         if (chargingChronometer != null) {
             chargingChronometer.stop();
@@ -1383,9 +1384,8 @@ public class MainSettingsActivity extends Activity
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.LEFT | Gravity.TOP);
         tv.setTextSize(14);
-        tv.setTextColor(-16711936);
-        // Mask 15 is Linkify.ALL: web, email, phone and map links.
-        tv.setAutoLinkMask(15);
+        tv.setTextColor(Color.GREEN);
+        tv.setAutoLinkMask(Linkify.ALL);
         return tv;
     }
 
@@ -1551,9 +1551,9 @@ public class MainSettingsActivity extends Activity
                 try {
                     Intent intent = new Intent();
                     intent = this.packageManager.getLaunchIntentForPackage(this.packageNames.get(index));
-                    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. A package without a launch intent
-                    // gives null, the call throws, and the catch ignores it.
-                    intent.setFlags(131072);
+                    // A package without a launch intent gives null, the call throws, and the
+                    // catch ignores it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                 } catch (Exception e) {
 

@@ -2,6 +2,7 @@ package net.peldelia.batterydoctor;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 
@@ -14,8 +15,8 @@ class ShowServiceDialogListener implements OnClickListener {
 
 	public void onClick(View v) {
 		Dialog settingDialog = new Dialog(this.activity);
-		// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-		settingDialog.requestWindowFeature(1);
+		// The feature must be requested before setContentView.
+		settingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		settingDialog.setContentView(R.layout.show_service_settings);
 		CheckBox enableServices = (CheckBox) settingDialog
 				.findViewById(R.id.img_show_services);

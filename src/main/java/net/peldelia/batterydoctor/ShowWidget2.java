@@ -65,7 +65,7 @@ public class ShowWidget2 extends AppWidgetProvider {
 			ShowWidget2.widgetViews = new RemoteViews(context.getPackageName(),
 					R.layout.update_widget2);
 			SharedPreferences settings = context.getSharedPreferences(
-					"sampleuserbattery", 0);
+					"sampleuserbattery", Context.MODE_PRIVATE);
 			PreferenceManager.getDefaultSharedPreferences(this);
 
 			// A missing or zero stored percent shows "0%" and skips the bar, leaving the image the
@@ -217,7 +217,7 @@ public class ShowWidget2 extends AppWidgetProvider {
 					}
 					SharedPreferences settings = context
 							.getSharedPreferences(
-									"sampleuserbattery", 0);
+									"sampleuserbattery", Context.MODE_PRIVATE);
 					if (settings != null) {
 						SharedPreferences.Editor editor = settings.edit();
 						// Stored as a whole percent by integer division: level 45 of scale 50
