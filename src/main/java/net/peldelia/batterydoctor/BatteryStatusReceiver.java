@@ -3,6 +3,7 @@ package net.peldelia.batterydoctor;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 
 class BatteryStatusReceiver extends BroadcastReceiver {
@@ -42,35 +43,34 @@ class BatteryStatusReceiver extends BroadcastReceiver {
 			if (this.activity.batteryCapacity == 0) {
 				this.activity.batteryCapacity = 100;
 			}
-			// Health 1 and unlisted values leave batteryHealthName as it was.
-			this.activity.batteryStatus = intent.getIntExtra("health", 1);
-			switch (this.activity.batteryStatus) {
-			case 1:
+			// Unknown and unlisted health values leave batteryHealthName as it was.
+			this.activity.batteryHealth = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
+			switch (this.activity.batteryHealth) {
+			case BatteryManager.BATTERY_HEALTH_UNKNOWN:
 			default:
 				break;
-			case 2:
+			case BatteryManager.BATTERY_HEALTH_GOOD:
 				this.activity.batteryHealthName = this.activity
 						.getString(R.string.good);
 				break;
-			case 3:
+			case BatteryManager.BATTERY_HEALTH_OVERHEAT:
 				this.activity.batteryHealthName = this.activity
 						.getString(R.string.over_heat);
 				break;
-			case 4:
+			case BatteryManager.BATTERY_HEALTH_DEAD:
 				this.activity.batteryHealthName = this.activity
 						.getString(R.string.dead);
 				break;
-			case 5:
+			case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
 				this.activity.batteryHealthName = this.activity
 						.getString(R.string.over_voltage);
 				break;
-			case 6:
+			case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
 				this.activity.batteryHealthName = this.activity
 						.getString(R.string.failure);
 			}
 
-			// plugType holds the status extra; 2 is BatteryManager charging and 5 is full.
-			this.activity.plugType = intent.getIntExtra("status", 4);
+			this.activity.batteryStatus = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_NOT_CHARGING);
 			// Temperature arrives in tenths of a degree and is truncated: 287 gives 28.
 			this.activity.batteryTemp = (intent.getIntExtra("temperature", 20) / 10);
 			// Without the charging page only the info tab is refreshed, and the chronometer is
@@ -82,8 +82,8 @@ class BatteryStatusReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			switch (this.activity.plugType) {
-			case 2:
+			switch (this.activity.batteryStatus) {
+			case BatteryManager.BATTERY_STATUS_CHARGING:
 				// lowTipShown is only set here, so this start happens once per activity instance.
 				if (!this.activity.lowTipShown) {
 					this.activity.lowTipShown = true;
@@ -103,7 +103,7 @@ class BatteryStatusReceiver extends BroadcastReceiver {
 				this.activity.updateBatteryStatus();
 				break;
 			// Full: restart timing only after an unplug, then schedule a recheck.
-			case 5:
+			case BatteryManager.BATTERY_STATUS_FULL:
 				if (this.activity.chargingStarted) {
 					this.activity.chargingStarted = false;
 					this.activity.chargingChronometer.setBase(SystemClock

@@ -24,6 +24,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,8 +177,8 @@ public class MainSettingsActivity extends Activity
     private TextView batteryHealthText;
 
     int batteryLevel;
+    int batteryHealth;
     int batteryStatus;
-    int plugType;
     int batteryTemp;
     int lastPercent;
     int batteryPercent;
@@ -1346,22 +1347,22 @@ public class MainSettingsActivity extends Activity
     }
 
     /**
-     * Only plug types 2, 4 and 5 act here. Any other value leaves the charge views idle.
+     * Only charging, not charging and full act here. Any other status leaves the charge views idle.
      */
     public void restoreChargeState() {
-        switch (plugType) {
-            case 2:
+        switch (batteryStatus) {
+            case BatteryManager.BATTERY_STATUS_CHARGING:
                 chargingStarted = true;
                 // The chronometer counts from now, not from when charging began.
                 chargingChronometer.setBase(SystemClock.elapsedRealtime());
                 chargingChronometer.start();
                 startChargingTimer();
                 break;
-            case 4:
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 lowTipShown = true;
                 resetChargingViews();
                 break;
-            case 5:
+            case BatteryManager.BATTERY_STATUS_FULL:
                 scheduleRecheck();
                 break;
         }
