@@ -21,13 +21,13 @@ public class KillButtonClickListener implements View.OnClickListener {
 			}
 			// After killing, the lists are reset to a single entry for this app. All four lists
 			// must stay aligned by index.
-			activity.processIds.clear();
-			activity.processPids.clear();
-			activity.processUids.clear();
+			activity.rowLabels.clear();
+			activity.rowIcons.clear();
+			activity.rowBackgrounds.clear();
 			activity.packageNames.clear();
-			activity.processIds.add("Battery Dr Saver");
-			activity.processPids.add(activity.getResources().getDrawable(R.drawable.icon));
-			activity.processUids.add(activity.getResources().getDrawable(R.drawable.frame));
+			activity.rowLabels.add("Battery Dr Saver");
+			activity.rowIcons.add(activity.getResources().getDrawable(R.drawable.icon));
+			activity.rowBackgrounds.add(activity.getResources().getDrawable(R.drawable.frame));
 			activity.packageNames.add("net.peldelia.batterydoctor");
 			activity.refreshMemoryText();
 			activity.killButton.setText(activity.getString(R.string.refresh));
@@ -36,9 +36,9 @@ public class KillButtonClickListener implements View.OnClickListener {
 		} else if (activity.killButton.getText().equals(activity.getString(R.string.refresh))) {
 			// Refresh empties every list and selection, then shows the loading dialog to fill them
 			// again.
-			activity.processIds.clear();
-			activity.processPids.clear();
-			activity.processUids.clear();
+			activity.rowLabels.clear();
+			activity.rowIcons.clear();
+			activity.rowBackgrounds.clear();
 			activity.processLabels.clear();
 			activity.processIcons.clear();
 			activity.processDrawables.clear();

@@ -98,9 +98,9 @@ public class MainSettingsActivity extends Activity
     private LinearLayout chargingLayout;
     AnimationDrawable animation;
 
-    ArrayList processIds = new ArrayList();
-    List processPids = new ArrayList();
-    List processUids = new ArrayList();
+    ArrayList rowLabels = new ArrayList();
+    List rowIcons = new ArrayList();
+    List rowBackgrounds = new ArrayList();
     private String processName;
     List<String> packageNames = new ArrayList<String>();
     private PackageManager packageManager;
@@ -355,7 +355,7 @@ public class MainSettingsActivity extends Activity
             }
             killButton = (Button) findViewById(R.id.button_kill);
             killerAdapter = new AppListAdapter(this,
-                    processIds, processPids, processUids);
+                    rowLabels, rowIcons, rowBackgrounds);
             killerListView.setAdapter(killerAdapter);
             killerListView.setOnItemClickListener(new ProcessItemClickListener(this));
             killButton.setOnClickListener(new KillButtonClickListener(this));
@@ -525,9 +525,9 @@ public class MainSettingsActivity extends Activity
             // Removal offset: each row already removed shifts the later rows up by one. With
             // selected rows {5, 2, 7} sorted to {2, 5, 7}, the removals hit positions 2, 4 and 5.
             // The three lists are parallel and must lose the same position each time.
-            processIds.remove(indexes[j] - removed);
-            processPids.remove(indexes[j] - removed);
-            processUids.remove(indexes[j] - removed);
+            rowLabels.remove(indexes[j] - removed);
+            rowIcons.remove(indexes[j] - removed);
+            rowBackgrounds.remove(indexes[j] - removed);
             removed++;
         }
         // This app's own package is not restarted. The activity finishes instead.
@@ -1465,9 +1465,9 @@ public class MainSettingsActivity extends Activity
         // uninstall.
         switch (item.getItemId()) {
             case 0: {
-                processIds.remove(index);
-                processPids.remove(index);
-                processUids.remove(index);
+                rowLabels.remove(index);
+                rowIcons.remove(index);
+                rowBackgrounds.remove(index);
                 // When this app's own row is killed, the activity finishes instead of restarting
                 // itself.
                 if (this.packageNames.get(index).equals("net.peldelia.batterydoctor")) {
@@ -1506,9 +1506,9 @@ public class MainSettingsActivity extends Activity
                     ed.putString("ignorelist", ignoreList + "," + this.packageNames.get(index));
                 }
                 ed.commit();
-                processIds.remove(index);
-                processPids.remove(index);
-                processUids.remove(index);
+                rowLabels.remove(index);
+                rowIcons.remove(index);
+                rowBackgrounds.remove(index);
                 String removedName = packageNames.get(index);
                 packageNames.remove(removedName);
                 selectedNames.remove(removedName);

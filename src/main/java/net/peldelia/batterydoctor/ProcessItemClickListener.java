@@ -25,13 +25,13 @@ public class ProcessItemClickListener implements AdapterView.OnItemClickListener
 		// Toggles the selection, where 0 means unselected. Selecting swaps the row frame and
 		// records the package name and index.
 		if (activity.selectionMap.get(activity.packageNames.get(index)) == 0) {
-			activity.processUids.set(index,activity.getResources().getDrawable(R.drawable.row));
+			activity.rowBackgrounds.set(index,activity.getResources().getDrawable(R.drawable.row));
 			activity.selectedNames.add(activity.packageNames.get(index));
 			Log.v("packageName", "12" + activity.packageNames.get(index));
 			activity.selectedIndexes.add(Integer.toString(index));
 			activity.selectionMap.put(activity.packageNames.get(index), 1);
 		} else {
-			activity.processUids.set(index, activity.getResources().getDrawable(R.drawable.frame));
+			activity.rowBackgrounds.set(index, activity.getResources().getDrawable(R.drawable.frame));
 			activity.selectedNames.remove(activity.packageNames.get(index));
 			// The index is stored as a string, so it is removed by value, not by position.
 			activity.selectedIndexes.remove(Integer.toString(index));

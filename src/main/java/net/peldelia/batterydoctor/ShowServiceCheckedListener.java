@@ -25,9 +25,9 @@ class ShowServiceCheckedListener implements OnCheckedChangeListener {
 			// commit() writes synchronously, so the new value is stored before the reload starts.
 			edit.commit();
 			// Every list is cleared together so none keeps entries from the previous setting.
-			this.owner.activity.processIds.clear();
-			this.owner.activity.processPids.clear();
-			this.owner.activity.processUids.clear();
+			this.owner.activity.rowLabels.clear();
+			this.owner.activity.rowIcons.clear();
+			this.owner.activity.rowBackgrounds.clear();
 			this.owner.activity.processLabels.clear();
 			this.owner.activity.selectedIndexes.clear();
 			this.owner.activity.selectedNames.clear();
@@ -46,11 +46,11 @@ class ShowServiceCheckedListener implements OnCheckedChangeListener {
 			SharedPreferences.Editor edit = this.owner.activity.prefs.edit();
 			edit.putInt("show_service", 0);
 			edit.commit();
-			this.owner.activity.processIds.clear();
-			this.owner.activity.processPids.clear();
+			this.owner.activity.rowLabels.clear();
+			this.owner.activity.rowIcons.clear();
 			this.owner.activity.selectedIndexes.clear();
 			this.owner.activity.selectedNames.clear();
-			this.owner.activity.processUids.clear();
+			this.owner.activity.rowBackgrounds.clear();
 			this.owner.activity.processLabels.clear();
 			this.owner.activity.processIcons.clear();
 			this.owner.activity.processDrawables.clear();

@@ -25,13 +25,13 @@ class UiHandler extends Handler {
         activity.refreshMemoryText();
 
         for (String tempString :  activity.processLabels) {
-        	activity.processIds.add(tempString);
+        	activity.rowLabels.add(tempString);
         }
         for (Object tempObject :  activity.processIcons) {
-        	activity.processPids.add(tempObject);
+        	activity.rowIcons.add(tempObject);
         }
         for (Object tempObject :  activity.processDrawables) {
-        	activity.processUids.add(tempObject);
+        	activity.rowBackgrounds.add(tempObject);
         }
         activity.killerAdapter.notifyDataSetChanged();
         

@@ -50,14 +50,14 @@ public class TaskKillerTest {
 	/** Puts rows in the lists as the loader does; returns each row's label, icon and frame. */
 	static Object[][] fill(MainSettingsActivity activity, String... names) {
 		Object[][] rows = new Object[3][names.length];
-		activity.processIds.clear();
-		activity.processPids.clear();
-		activity.processUids.clear();
+		activity.rowLabels.clear();
+		activity.rowIcons.clear();
+		activity.rowBackgrounds.clear();
 		activity.packageNames.clear();
 		for (int i = 0; i < names.length; i++) {
-			activity.processIds.add(rows[0][i] = "L" + i);
-			activity.processPids.add(rows[1][i] = new ColorDrawable(i));
-			activity.processUids.add(rows[2][i] = new ColorDrawable(i));
+			activity.rowLabels.add(rows[0][i] = "L" + i);
+			activity.rowIcons.add(rows[1][i] = new ColorDrawable(i));
+			activity.rowBackgrounds.add(rows[2][i] = new ColorDrawable(i));
 			activity.packageNames.add(names[i]);
 			activity.selectionMap.put(names[i], 0);
 		}
@@ -157,21 +157,21 @@ public class TaskKillerTest {
 		tap(activity, 2);
 		tap(activity, 7);
 		kill.performClick();
-		assertEquals(pick(rows[0], 0, 1, 3, 4, 6), activity.processIds);
-		assertEquals(pick(rows[1], 0, 1, 3, 4, 6), activity.processPids);
-		assertEquals(pick(rows[2], 0, 1, 3, 4, 6), activity.processUids);
+		assertEquals(pick(rows[0], 0, 1, 3, 4, 6), activity.rowLabels);
+		assertEquals(pick(rows[1], 0, 1, 3, 4, 6), activity.rowIcons);
+		assertEquals(pick(rows[2], 0, 1, 3, 4, 6), activity.rowBackgrounds);
 		assertEquals(Arrays.asList("p0", "p1", "p3", "p4", "p6"), activity.packageNames);
 		assertTrue(activity.selectedIndexes.isEmpty());
 		assertEquals(activity.getString(R.string.kill_all), kill.getText());
 		kill.performClick();
-		assertEquals(Arrays.asList("Battery Dr Saver"), activity.processIds);
+		assertEquals(Arrays.asList("Battery Dr Saver"), activity.rowLabels);
 		assertEquals(Arrays.asList("net.peldelia.batterydoctor"), activity.packageNames);
 		assertEquals(activity.getString(R.string.refresh), kill.getText());
 		kill.performClick();
 		assertEquals(activity.getString(R.string.kill_all), kill.getText());
 		awaitLoaded(activity);
 		assertTrue(activity.packageNames.contains(ownName()));
-		assertFalse(activity.processIds.contains("Battery Dr Saver"));
+		assertFalse(activity.rowLabels.contains("Battery Dr Saver"));
 	}
 
 	@Test
@@ -190,8 +190,8 @@ public class TaskKillerTest {
 		assertEquals("p3," + ownName(), activity.prefs.getString("ignorelist", ""));
 		assertEquals(Arrays.asList("1", "3"), activity.selectedIndexes);
 		contextMenu(activity, 1, 0);
-		assertEquals(pick(rows[0], 1, 4, 5), activity.processIds);
-		assertEquals(pick(rows[1], 1, 4, 5), activity.processPids);
+		assertEquals(pick(rows[0], 1, 4, 5), activity.rowLabels);
+		assertEquals(pick(rows[1], 1, 4, 5), activity.rowIcons);
 		assertEquals(Arrays.asList("2"), activity.selectedIndexes);
 		assertEquals(activity.getString(R.string.kill_choosed), kill.getText());
 		contextMenu(activity, 2, 0);
