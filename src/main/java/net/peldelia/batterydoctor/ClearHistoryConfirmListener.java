@@ -9,10 +9,10 @@ import android.widget.TextView;
  * nothing.
  */
 class ClearHistoryConfirmListener implements View.OnClickListener {
-	final ClearHistoryClickListener2 parent;
+	final ChargeHistoryClickListener parent;
 	final TextView historyView;
 	
-	ClearHistoryConfirmListener(ClearHistoryClickListener2 parent, TextView historyview) {
+	ClearHistoryConfirmListener(ChargeHistoryClickListener parent, TextView historyview) {
 		super();
 		this.parent = parent;
 		this.historyView=historyview;

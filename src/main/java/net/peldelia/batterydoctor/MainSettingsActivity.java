@@ -314,7 +314,7 @@ public class MainSettingsActivity extends Activity
     }
 
     public void bindSettingsButton() {
-        settingsButton.setOnClickListener(new ButtonRefreshListener(this));
+        settingsButton.setOnClickListener(new SettingsTabClickListener(this));
     }
 
     public void selectSettingsTab() {
@@ -651,14 +651,14 @@ public class MainSettingsActivity extends Activity
         Button languageButton = (Button) dialog.findViewById(R.id.button_plug_language);
         Button buyInappButton = (Button) dialog.findViewById(R.id.button_plug_inapp);
         buyInappButton.setOnClickListener(new BillingClickListener(this));
-        languageButton.setOnClickListener(new ButtonActionListener(this));
+        languageButton.setOnClickListener(new LanguageClickListener(this));
         emailButton.setOnClickListener(new AboutDialogListener(this));
         appbrainButton.setOnClickListener(new AppBrainClickListener(this));
         buyButton.setOnClickListener(new UpgradeClickListener(this));
         Button lookoutButton = (Button) dialog.findViewById(R.id.button_plug_lookout);
         lookoutButton.setVisibility(View.VISIBLE);
         lookoutButton.setOnClickListener(new SuperBoxLaunchListener(this));
-        tipsButton.setOnClickListener(new ToggleClickListener(this));
+        tipsButton.setOnClickListener(new TipsClickListener(this));
         historyButton.setOnClickListener(new QuickCleanerClickListener(this));
         inviteButton.setOnClickListener(new ShareClickListener(this));
         dialog.show();
@@ -1287,7 +1287,7 @@ public class MainSettingsActivity extends Activity
             chargingPowerText = (TextView) findViewById(R.id.text_charging_power);
             chargingHistoryButton = (Button) findViewById(R.id.button_charging_history);
             chargingAlarmButton = (Button) findViewById(R.id.button_charging_alarm);
-            chargingHistoryButton.setOnClickListener(new ClearHistoryClickListener2(this));
+            chargingHistoryButton.setOnClickListener(new ChargeHistoryClickListener(this));
             chargingAlarmButton.setOnClickListener(new PlaceholderClickListener(this));
             updateChargingPower();
             restoreChargeState();
@@ -1703,7 +1703,7 @@ public class MainSettingsActivity extends Activity
                                 new RateDialogListener(this)).
                         setNegativeButton(getResources().getString(
                                         R.string.email_to),
-                                new RetryClickListener(this)).
+                                new FeedbackEmailListener(this)).
                         setPositiveButton("WebSite", new WebsiteClickListener(new AboutDialogListener(this))).show();
 
             }

@@ -3,10 +3,10 @@ package net.peldelia.batterydoctor;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ButtonActionListener implements OnClickListener {
+class LanguageClickListener implements OnClickListener {
 	private final MainSettingsActivity activity;
 
-	ButtonActionListener(MainSettingsActivity a) {
+	LanguageClickListener(MainSettingsActivity a) {
 		this.activity = a;
 	}
 

@@ -3,15 +3,15 @@ package net.peldelia.batterydoctor;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ToggleClickListener implements OnClickListener {
+class TipsClickListener implements OnClickListener {
 	private final MainSettingsActivity activity;
 
-	ToggleClickListener(MainSettingsActivity a) {
+	TipsClickListener(MainSettingsActivity a) {
 		this.activity = a;
 	}
 
 	/**
-	 * Only shows the tips dialog, despite the class name.
+	 * Only shows the tips dialog.
 	 */
 	public void onClick(View v) {
 		this.activity.showTipsDialog();

@@ -9,10 +9,10 @@ import android.widget.TextView;
 /**
  * Opens a dialog listing the fullCharge history, one comma-separated entry per line.
  */
-class ClearHistoryClickListener2 implements View.OnClickListener {
+class ChargeHistoryClickListener implements View.OnClickListener {
 
 	final MainSettingsActivity activity;
-	ClearHistoryClickListener2(MainSettingsActivity activity) {
+	ChargeHistoryClickListener(MainSettingsActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,10 +3,10 @@ package net.peldelia.batterydoctor;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ButtonRefreshListener implements OnClickListener {
+class SettingsTabClickListener implements OnClickListener {
 	private final MainSettingsActivity activity;
 
-	ButtonRefreshListener(MainSettingsActivity a) {
+	SettingsTabClickListener(MainSettingsActivity a) {
 		this.activity = a;
 	}
 

@@ -2,15 +2,15 @@ package net.peldelia.batterydoctor;
 
 import android.content.DialogInterface;
 
-class RetryClickListener implements DialogInterface.OnClickListener {
+class FeedbackEmailListener implements DialogInterface.OnClickListener {
 	final MainSettingsActivity activity;
 
-	RetryClickListener(MainSettingsActivity a) {
+	FeedbackEmailListener(MainSettingsActivity a) {
 		this.activity = a;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens the feedback email; it does not retry anything.
+		// Opens the feedback email.
 		this.activity.sendFeedbackEmail();
 	}
 }
