@@ -1103,7 +1103,7 @@ public class MainSettingsActivity extends Activity
         // Each preference is minutes of use per percent of battery. For example the 3G default 2.6
         // at 50% gives 130 min, shown as "2:10". At 20% it gives 52, shown as "00:52".
         float threeGCharge = prefs.getFloat("tgtime3", 2.6F);
-        timeIcons.add(Integer.valueOf(R.drawable.tg));
+        timeIcons.add(R.drawable.tg);
         timeLabels.add(getResources().getText(R.string.threegtime).toString());
         int batteryPercent = batteryLevel * 100 / batteryCapacity;
         if (Math.round(threeGCharge * batteryPercent) >= 60) {
@@ -1126,7 +1126,7 @@ public class MainSettingsActivity extends Activity
             }
         }
         float twoGCharge = prefs.getFloat("tgtime", 4.1F);
-        timeIcons.add(Integer.valueOf(R.drawable.phone1));
+        timeIcons.add(R.drawable.phone1);
         timeLabels.add(getResources().getText(R.string.twogtime).toString());
 
         // Unlike the other rows, the 2G value is truncated, not rounded.
@@ -1149,7 +1149,7 @@ public class MainSettingsActivity extends Activity
             }
         }
         float musicCharge = prefs.getFloat("musictime", 6F);
-        timeIcons.add(Integer.valueOf(R.drawable.music));
+        timeIcons.add(R.drawable.music);
         timeLabels.add(getResources().getText(R.string.musictime).toString());
         if (Math.round(musicCharge * batteryPercent) >= 60) {
             int musicTime = Math.round(musicCharge * batteryPercent);
@@ -1171,7 +1171,7 @@ public class MainSettingsActivity extends Activity
             }
         }
         float videoCharge = prefs.getFloat("videotime", 3.1F);
-        timeIcons.add(Integer.valueOf(R.drawable.video));
+        timeIcons.add(R.drawable.video);
         timeLabels.add(getResources().getText(R.string.vediotime).toString());
         if (Math.round(videoCharge * batteryPercent) >= 60) {
             int videoTime = Math.round(videoCharge * batteryPercent);
@@ -1193,7 +1193,7 @@ public class MainSettingsActivity extends Activity
             }
         }
         float webCharge = prefs.getFloat("webtime", 6F);
-        timeIcons.add(Integer.valueOf(R.drawable.surface));
+        timeIcons.add(R.drawable.surface);
         timeLabels.add(getResources().getText(R.string.webtime).toString());
         if (Math.round(webCharge * batteryPercent) >= 60) {
             int webTime = Math.round(webCharge * batteryPercent);
@@ -1215,10 +1215,10 @@ public class MainSettingsActivity extends Activity
             }
         }
         float idleCharge = prefs.getFloat("idletime", 3.5F);
-        timeIcons.add(Integer.valueOf(R.drawable.feixing));
+        timeIcons.add(R.drawable.feixing);
         timeLabels.add(getResources().getText(R.string.idletime).toString());
         // The truncated product is shown before ":00". For example 3.5 at 50% gives "175:00".
-        int idleTime = (int) (idleCharge * (float) batteryPercent);
+        int idleTime = (int) (idleCharge * batteryPercent);
         timeValues.add(idleTime + ":" + "00");
         chargeAdapter.notifyDataSetChanged();
     }
@@ -1397,7 +1397,6 @@ public class MainSettingsActivity extends Activity
         if (recheckCount == 0) {
             recheckCount++;
             Handler h = new Handler();
-            this.getApplicationContext().getPackageManager();
             h.postDelayed(new CycleChargeDialogTask(this), 0L);
         }
     }
@@ -1550,8 +1549,7 @@ public class MainSettingsActivity extends Activity
                 break;
             case 2:
                 try {
-                    Intent intent = new Intent();
-                    intent = this.packageManager.getLaunchIntentForPackage(this.packageNames.get(index));
+                    Intent intent = this.packageManager.getLaunchIntentForPackage(this.packageNames.get(index));
                     // A package without a launch intent gives null, the call throws, and the
                     // catch ignores it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -1,6 +1,5 @@
 package net.peldelia.batterydoctor;
 
-import android.os.Message;
 
 //move progress from 0 to targetPercent, one step every 15 ms
 class ProgressCountThread extends Thread {
@@ -18,8 +17,6 @@ class ProgressCountThread extends Thread {
     // lastPercent is written before each message.
     for (int i = 0; i <= max; i++) {
       activity.lastPercent = i;
-      Message m = new Message();
-      m.what = 1;
       try {
         sleep(15);
       } catch (InterruptedException e) {

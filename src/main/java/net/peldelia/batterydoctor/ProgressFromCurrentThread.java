@@ -1,6 +1,5 @@
 package net.peldelia.batterydoctor;
 
-import android.os.Message;
 
 //move progress from cachedPercent to targetPercent
 class ProgressFromCurrentThread extends Thread {
@@ -19,8 +18,6 @@ class ProgressFromCurrentThread extends Thread {
     for (int i = activity.cachedPercent; i <= target; i++) {
       activity.cachedPercent=target;
       activity.lastPercent = i;
-      Message m = new Message();
-      m.what = 1;
       activity.chargeHandler.sendEmptyMessage(1);
     }
   }

@@ -23,10 +23,8 @@ public class SettingsListAdapter extends BaseAdapter implements android.view.Vie
 	private LayoutInflater inflater;
 	private ArrayList items;
 	private float density;
-	/**
-	 * -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
-	 */
-	private static final ViewGroup.LayoutParams fullWidthParams = new ViewGroup.LayoutParams(-1, -2);
+	private static final ViewGroup.LayoutParams fullWidthParams = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	public SettingsListAdapter(Context context, ArrayList arraylist) {
 		inflater = LayoutInflater.from(context);
@@ -62,77 +60,47 @@ public class SettingsListAdapter extends BaseAdapter implements android.view.Vie
 		if (view == null)
 			view = inflater.inflate(R.layout.row_layout_placeholder, null);
 		LinearLayout linearlayout = (LinearLayout) view;
-		LinearLayout linearlayout1 = linearlayout;
 		SettingItem settingitem = (SettingItem) items.get(i);
-		int j = settingitem.id;
-		int k;
+		int id = settingitem.id;
 		// 100 和 101 是分隔条，-1 是占位
-		if (j == 100 || j == 101) {
-			k = R.id.separator;
-			View view1 = linearlayout1.findViewById(k);
-			View view2 = view1;
+		if (id == 100 || id == 101) {
+			View separator = linearlayout.findViewById(R.id.separator);
 			// A recycled row without a separator is cleared and refilled, and one that already has
 			// it is reused.
-			if (view2 == null) {
-				linearlayout1.removeAllViews();
-				k = R.layout.row_layout_separator;
-				view1 = inflater.inflate(k, null);
-				view2 = view1;
-				linearlayout1.addView(view2, fullWidthParams);
+			if (separator == null) {
+				linearlayout.removeAllViews();
+				separator = inflater.inflate(R.layout.row_layout_separator, null);
+				linearlayout.addView(separator, fullWidthParams);
 			}
-			k = R.id.title;
-			((TextView) view2.findViewById(k)).setText(settingitem.title);
-			k = 0;
-			linearlayout1.setMinimumHeight(k);
-		} else if (j == -1) {
-			linearlayout1.removeAllViews();
-			int density = 58;
+			((TextView) separator.findViewById(R.id.title)).setText(settingitem.title);
+			linearlayout.setMinimumHeight(0);
+		} else if (id == -1) {
+			linearlayout.removeAllViews();
 			// 58 dp is scaled to pixels, for example 87 at density 1.5.
-			linearlayout1.setMinimumHeight((int) ((float) density * this.density));
+			linearlayout.setMinimumHeight((int) (58 * density));
 		} else {
-			int k1 = R.id.settings;
-			View view3 = linearlayout1.findViewById(k1);
-			View view4 = view3;
-			if (view4 == null) {
-				linearlayout1.removeAllViews();
-				k1 = R.layout.row_layout_setting;
-				view3 = inflater.inflate(k1, null);
-				view4 = view3;
-				linearlayout1.addView(view4, fullWidthParams);
+			View settings = linearlayout.findViewById(R.id.settings);
+			if (settings == null) {
+				linearlayout.removeAllViews();
+				settings = inflater.inflate(R.layout.row_layout_setting, null);
+				linearlayout.addView(settings, fullWidthParams);
 			}
-			k1 = R.id.icon_view;
-			ImageView imageview = (ImageView) view4.findViewById(k1);
+			ImageView imageview = (ImageView) settings.findViewById(R.id.icon_view);
 			imageview.setImageResource(settingitem.iconResId);
-			k1 = R.id.title_view;
-			TextView textView = (TextView)view4.findViewById(k1);
+			TextView textView = (TextView) settings.findViewById(R.id.title_view);
 			textView.setText(settingitem.title);
-			int k5 = R.id.wrench;
-			ImageButton imagebutton = (ImageButton)view4.findViewById(k5);
-			boolean flag;
-			if (settingitem.settingsHandler != null)
-				flag = true;
-			else
-				flag = false;
-			// 0 is VISIBLE and 8 is GONE, so rows without a settingsHandler give the wrench no
-			// space.
-			int visibility;
-			if (flag)
-				visibility = 0;
-			else
-				visibility = 8;
-			imagebutton.setVisibility(visibility);
+			ImageButton imagebutton = (ImageButton) settings.findViewById(R.id.wrench);
+			boolean hasSettings = settingitem.settingsHandler != null;
+			// Rows without a settingsHandler give the wrench no space.
+			imagebutton.setVisibility(hasSettings ? View.VISIBLE : View.GONE);
 			// The item rides in the button's tag so onClick can open its settings.
-			if (flag) {
-				ImageButton imagebutton1 = imagebutton;
-				Object obj = settingitem;
-				imagebutton1.setTag(obj);
-				View.OnClickListener onclicklistener = this;
-				imagebutton1.setOnClickListener(onclicklistener);
+			if (hasSettings) {
+				imagebutton.setTag(settingitem);
+				imagebutton.setOnClickListener(this);
 			}
-			int k6 = 0;
-			linearlayout1.setMinimumHeight(k6);
+			linearlayout.setMinimumHeight(0);
 		}
-		linearlayout1.requestLayout();
+		linearlayout.requestLayout();
 		return view;
 	}
 

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -60,13 +59,10 @@ public class ShowWidget2 extends AppWidgetProvider {
 
 		public RemoteViews buildRemoteViews(Context context) {
 			// Every rebuild replaces both static references with a new object.
-			ShowWidget2.widgetViews = null;
-			// update here
 			ShowWidget2.widgetViews = new RemoteViews(context.getPackageName(),
 					R.layout.update_widget2);
 			SharedPreferences settings = context.getSharedPreferences(
 					"sampleuserbattery", Context.MODE_PRIVATE);
-			PreferenceManager.getDefaultSharedPreferences(this);
 
 			// A missing or zero stored percent shows "0%" and skips the bar, leaving the image the
 			// layout defines.
@@ -82,14 +78,14 @@ public class ShowWidget2 extends AppWidgetProvider {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.power);
 				// stretch a 1px wide slice to the battery level (53dp at 100%)
-				float todo = oldPercent
+				float barWidth = oldPercent
 						* ((53.0f * getResources().getDisplayMetrics().density + 0.5f)
 						/ 100);
 				// The slice is 1 px wide, so the factor equals the bar width in pixels. At density
 				// 2, 100% gives 53*2+0.5 = 106.5 px, and 60% gives 60*1.065 = 63.9 px.
 				Matrix matrix = new Matrix();
 
-				matrix.postScale(todo, 1f);
+				matrix.postScale(barWidth, 1f);
 
 				Bitmap temp = null;
 				// Copies only the first column of the drawable and stretches it sideways with
