@@ -9,18 +9,18 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		this.cleaner = cleaner;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 		/** if user click on history list view */
-		if("com.google.android.youtube".equals(cleaner.historyItems.get(arg2).get("package_name"))){
+		if("com.google.android.youtube".equals(cleaner.historyItems.get(position).get("package_name"))){
 			//when user click youtube history item, user can enter the settings of youtube history
 			cleaner.openYoutubeSettings();
 		}else{
 			// choose_icon 0 means unselected and 1 means selected. Every toggle updates
 			// packageNames to match.
-			if((Integer)cleaner.historyItems.get(arg2).get("choose_icon")==0){
-				cleaner.historyItems.get(arg2).put("choose_icon", 1);
-				cleaner.packageNames.add(cleaner.historyItems.get(arg2).get("package_name").toString());
+			if((Integer)cleaner.historyItems.get(position).get("choose_icon")==0){
+				cleaner.historyItems.get(position).put("choose_icon", 1);
+				cleaner.packageNames.add(cleaner.historyItems.get(position).get("package_name").toString());
 				// The label shows clear_all only when every item is selected.
 				if(cleaner.packageNames.size()==cleaner.historyItems.size()){
 					cleaner.clearAllButton.setText(cleaner.getString(R.string.clear_all));
@@ -28,8 +28,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 					cleaner.clearAllButton.setText(cleaner.getString(R.string.clear_selected));
 				}
 			}else{
-				cleaner.historyItems.get(arg2).put("choose_icon", 0);
-				cleaner.packageNames.remove(cleaner.historyItems.get(arg2).get("package_name").toString());
+				cleaner.historyItems.get(position).put("choose_icon", 0);
+				cleaner.packageNames.remove(cleaner.historyItems.get(position).get("package_name").toString());
 				if(cleaner.packageNames.size()==cleaner.historyItems.size()){
 					cleaner.clearAllButton.setText(cleaner.getString(R.string.clear_all));
 				}else{

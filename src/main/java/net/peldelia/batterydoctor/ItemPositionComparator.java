@@ -17,12 +17,12 @@ class ItemPositionComparator implements Comparator {
 	/**
 	 * The result is negative, zero or positive as the first position is lower, equal or higher.
 	 */
-	public int comparePositions(SettingItem settingitem, SettingItem settingitem1) {
-		return settingitem.position - settingitem1.position;
+	public int comparePositions(SettingItem first, SettingItem second) {
+		return first.position - second.position;
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return comparePositions((SettingItem) obj, (SettingItem) obj1);
+	public int compare(Object first, Object second) {
+		return comparePositions((SettingItem) first, (SettingItem) second);
 	}
 }
