@@ -105,18 +105,18 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     			if(hasNoti){
     				//check if the notification is on
     				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                  	Notification w = new Notification();
-                  	w.icon = R.drawable.icon3;
-                  	w.flags = Notification.FLAG_NO_CLEAR; 
+                  	Notification notification = new Notification();
+                  	notification.icon = R.drawable.icon3;
+                  	notification.flags = Notification.FLAG_NO_CLEAR; 
 
                   	Intent intent2 = new Intent(context, MainSettingsActivity.class);
 
                   	PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
 
-                  	w.setLatestEventInfo(context,context.getResources().getText(R.string.noti_title),
+                  	notification.setLatestEventInfo(context,context.getResources().getText(R.string.noti_title),
                   			context.getResources().getText(R.string.noti_content), pendingIntent);
 
-                  	notificationManager.notify(0, w);
+                  	notificationManager.notify(0, notification);
     			}
     			//create a notification if allowed
     		}

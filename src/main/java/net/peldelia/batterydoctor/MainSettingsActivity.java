@@ -1425,7 +1425,7 @@ public class MainSettingsActivity extends Activity
                     0L && !this.prefs.getBoolean("paidinapp", false)) {
                 if ("".equals(this.prefs.getString("appbrainfirstday", ""))) {
                     this.prefs.edit().putString("appbrainfirstday", today()).commit();
-                    // "exitten" makes the exit path below skip the delayed ExitRunnable after an
+                    // "exitten" makes the exit path below skip the delayed ExitTask after an
                     // interstitial has been shown.
                     this.prefs.edit().putBoolean("exitten", true).commit();
                     AppBrain.getAds().showInterstitial(this);
@@ -1437,7 +1437,7 @@ public class MainSettingsActivity extends Activity
             }
         }
         try {
-            // The widget service check comes first. While it runs, no ExitRunnable is posted.
+            // The widget service check comes first. While it runs, no ExitTask is posted.
             if (isServiceRunning(this, "net.peldelia.batterydoctor.ShowWidget2$UpdateService2")) {
                 System.gc();
             } else if (this.prefs.getBoolean("exitten", false) || this.exitRequested) {
@@ -1767,7 +1767,7 @@ public class MainSettingsActivity extends Activity
 
     public void playRingtone() {
         if (ringtoneDone == 0) {
-            // Plays at most once per activity while ringtone is null. RingtoneStopRunnable is
+            // Plays at most once per activity while ringtone is null. StopPlayerTask is
             // posted 2000 ms later.
             Uri uri = Uri.parse("content://settings/system/ringtone");
             if (ringtone == null) {
