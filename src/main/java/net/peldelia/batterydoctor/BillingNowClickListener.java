@@ -8,8 +8,8 @@ import android.view.View;
 class BillingNowClickListener implements android.view.View.OnClickListener {
 	final BillingNow billingNow;
 
-	BillingNowClickListener(BillingNow billingnow) {
-		billingNow = billingnow;
+	BillingNowClickListener(BillingNow billingNow) {
+		this.billingNow = billingNow;
 	}
 
 	public void onClick(View view) {

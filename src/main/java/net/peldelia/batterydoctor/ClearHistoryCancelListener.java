@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class ClearHistoryCancelListener implements DialogInterface.OnClickListener {
 	final ClearHistoryConfirmListener parent;
 
-	ClearHistoryCancelListener(ClearHistoryConfirmListener clearHistoryConfirmListener) {
-		parent = clearHistoryConfirmListener;
+	ClearHistoryCancelListener(ClearHistoryConfirmListener parent) {
+		this.parent = parent;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

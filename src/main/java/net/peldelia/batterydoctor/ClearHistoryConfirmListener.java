@@ -12,10 +12,10 @@ class ClearHistoryConfirmListener implements View.OnClickListener {
 	final ChargeHistoryClickListener parent;
 	final TextView historyView;
 	
-	ClearHistoryConfirmListener(ChargeHistoryClickListener parent, TextView historyview) {
+	ClearHistoryConfirmListener(ChargeHistoryClickListener parent, TextView historyView) {
 		super();
 		this.parent = parent;
-		this.historyView=historyview;
+		this.historyView=historyView;
 	}
 
 	@Override

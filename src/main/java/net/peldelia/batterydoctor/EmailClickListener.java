@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class EmailClickListener implements DialogInterface.OnClickListener {
 	final AboutDialogListener owner;
 
-	EmailClickListener(AboutDialogListener info) {
-		this.owner = info;
+	EmailClickListener(AboutDialogListener owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
 	final MainSettingsActivity activity;
 
-	FinishOnClickListener(MainSettingsActivity mainsettingsactivity) {
-		activity = mainsettingsactivity;
+	FinishOnClickListener(MainSettingsActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.finish();
 	}
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class IgnoreCancelListener implements DialogInterface.OnClickListener {
 	final IgnoreListActivity activity;
 
-	IgnoreCancelListener(IgnoreListActivity ignorelistactivity) {
-		activity = ignorelistactivity;
+	IgnoreCancelListener(IgnoreListActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -13,12 +13,12 @@ class IgnoreRemoveListener implements DialogInterface.OnClickListener {
 	final IgnoreListActivity activity;
 	final int position;
 
-	IgnoreRemoveListener(IgnoreListActivity ignorelistactivity, int i) {
-		activity = ignorelistactivity;
-		position = i;
+	IgnoreRemoveListener(IgnoreListActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// appLabels, appIcons and ignoredPackages share indexes, so all three drop the same
 		// position.
 		activity.appLabels.remove(position);
@@ -51,9 +51,9 @@ class IgnoreRemoveListener implements DialogInterface.OnClickListener {
 			// every index except position.
 			activity.packageNames = new String[activity.getIgnoreList().length];
 			int index = 0;
-			for (int i1 = 0; i1 < activity.ignoredPackages.length; i1++) {
-				if (i1 != position) {
-					activity.packageNames[index] = activity.ignoredPackages[i1];
+			for (int i = 0; i < activity.ignoredPackages.length; i++) {
+				if (i != position) {
+					activity.packageNames[index] = activity.ignoredPackages[i];
 					Log.v("tempIngnore", "is" + activity.packageNames.length + activity.ignoredPackages.length);
 					index++;
 				}

@@ -10,8 +10,8 @@ import net.peldelia.batterydoctor.items.SettingItem;
 class ItemPositionComparator implements Comparator {
 	final SettingsModel model;
 
-	ItemPositionComparator(SettingsModel settingsmodel) {
-		model = settingsmodel;
+	ItemPositionComparator(SettingsModel model) {
+		this.model = model;
 	}
 
 	/**

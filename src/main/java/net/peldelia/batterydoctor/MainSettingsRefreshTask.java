@@ -6,9 +6,9 @@ package net.peldelia.batterydoctor;
 class MainSettingsRefreshTask implements Runnable {
     final MainSettingsActivity activity;
 
-    MainSettingsRefreshTask(MainSettingsActivity mainsettingsactivity)
+    MainSettingsRefreshTask(MainSettingsActivity activity)
     {
-        activity = mainsettingsactivity;
+        this.activity = activity;
     }
 
     public void run()

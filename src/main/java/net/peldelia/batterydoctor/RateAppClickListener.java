@@ -8,8 +8,8 @@ import android.net.Uri;
 class RateAppClickListener implements DialogInterface.OnClickListener {
 	final AboutDialogListener owner;
 
-	RateAppClickListener(AboutDialogListener info) {
-		this.owner = info;
+	RateAppClickListener(AboutDialogListener owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -3,8 +3,8 @@ package net.peldelia.batterydoctor;
 class RestoreAlphaTask implements Runnable {
 	final DimClickListener owner;
 
-	RestoreAlphaTask(DimClickListener info) {
-		this.owner = info;
+	RestoreAlphaTask(DimClickListener owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

@@ -26,14 +26,14 @@ public class SettingsListAdapter extends BaseAdapter implements android.view.Vie
 	private static final ViewGroup.LayoutParams fullWidthParams = new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-	public SettingsListAdapter(Context context, ArrayList arraylist) {
+	public SettingsListAdapter(Context context, ArrayList items) {
 		inflater = LayoutInflater.from(context);
-		items = arraylist;
+		this.items = items;
 		density = context.getResources().getDisplayMetrics().density;
 		// Positions are renumbered 0..n-1 in list order, overwriting the loaded ones. A list of 15
 		// gets 0 to 14, which saveItems then stores.
-		for (int i = 0, j = arraylist.size(); i < j; i++)
-			((SettingItem) arraylist.get(i)).position = i;
+		for (int i = 0, j = items.size(); i < j; i++)
+			((SettingItem) items.get(i)).position = i;
 	}
 
 	/**

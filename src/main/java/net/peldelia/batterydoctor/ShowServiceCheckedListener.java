@@ -13,9 +13,9 @@ class ShowServiceCheckedListener implements OnCheckedChangeListener {
 	final ShowServiceDialogListener owner;
 	private final Dialog settingDialog;
 
-	ShowServiceCheckedListener(ShowServiceDialogListener info, Dialog settings) {
-		this.owner = info;
-		this.settingDialog = settings;
+	ShowServiceCheckedListener(ShowServiceDialogListener owner, Dialog settingDialog) {
+		this.owner = owner;
+		this.settingDialog = settingDialog;
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -7,8 +7,8 @@ import android.net.Uri;
 class WebsiteClickListener implements DialogInterface.OnClickListener {
 	final AboutDialogListener owner;
 
-	WebsiteClickListener(AboutDialogListener info) {
-		this.owner = info;
+	WebsiteClickListener(AboutDialogListener owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
