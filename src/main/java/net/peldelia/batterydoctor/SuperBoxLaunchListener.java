@@ -24,9 +24,9 @@ class SuperBoxLaunchListener implements OnClickListener {
 		} else {
 			Uri uri = Uri
 					.parse("market://details?id=net.peldelia.superboxss");
-			Intent intentt = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			try {
-				this.activity.startActivity(intentt);
+				this.activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 			}
 		}
