@@ -765,8 +765,7 @@ public class MainSettingsActivity extends Activity
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            AdRequest.Builder anAdRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = anAdRequestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adLayout = (LinearLayout) findViewById(R.id.ad);
             adLayoutParams = new RelativeLayout.LayoutParams(
@@ -943,18 +942,16 @@ public class MainSettingsActivity extends Activity
      * Starts the first intent that launches. Only the last failure is logged. An empty array
      * returns false.
      */
-    public boolean startFirstAvailable(Intent... arrayOfIntent) {
+    public boolean startFirstAvailable(Intent... intents) {
         boolean isSuccessful = false;
-        int j = arrayOfIntent.length;
 
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < intents.length; i++) {
             try {
-                Intent anIntent = arrayOfIntent[i];
-                startActivity(anIntent);
+                startActivity(intents[i]);
                 isSuccessful = true;
                 break;
             } catch (Exception exception) {
-                if (i + 1 == j) Log.e("ShowSettingsActivity", "cannot launch activity", exception);
+                if (i + 1 == intents.length) Log.e("ShowSettingsActivity", "cannot launch activity", exception);
             }
         }
         return isSuccessful;
